@@ -1,0 +1,689 @@
+package unnamed;
+
+import com.ds3.library.InvalidTokenPINException;
+import com.ds3.library.TokenAlreadyInitedException;
+import com.ds3.library.TokenInvalidException;
+import com.ds3.library.TokenNotFinalisedException;
+import com.ds3.library.device.DataAlreadyExistException;
+import com.ds3.library.device.DataNotFoundException;
+import com.ds3.library.device.DataStoreException;
+
+import java.io.IOException;
+
+import org.spongycastle.crypto.CryptoException;
+
+public abstract class BaseToken {
+	public static final String defaultPin;
+	protected char pinType;
+	protected int dataStoreIndex = -1;
+	protected ConfiguredDataStore dataStore;
+	protected boolean debug = false;
+	private byte[] uniqueSid;
+	protected KeyMaterial keys = new KeyMaterial();
+	private static Class initLogClass;
+	private static Class baseClass;
+
+	public BaseToken(boolean debug, char pinType, ConfiguredDataStore dataStore, byte[] uniqueSid, int dataStoreId) {
+		this.debug = debug;
+		this.dataStore = dataStore;
+		this.uniqueSid = uniqueSid;
+		this.pinType = pinType;
+		this.dataStoreIndex = dataStoreId;
+	}
+
+	public BaseToken(boolean debug, char pinType, ConfiguredDataStore dataStore, byte[] uniqueSid) {
+		this(debug, pinType, dataStore, uniqueSid, -1);
+	}
+
+	public final boolean isInitialised() {
+		return dataStoreIndex != -1;
+	}
+
+	public final boolean isPinEnabled() throws TokenNotFinalisedException, TokenInvalidException {
+		boolean isPinSetAsDefault = true;
+		try {
+			RecordTlv record = readRecord();
+			ByteHolder val = new ByteHolder();
+			if (record.findTag((byte) 54, val) == Tlv.notFound) {
+				throw new TlvFormatException("6");
+			}
+			int iPinDefault = Integer.parseInt(new String(val.value));
+
+			if (iPinDefault != 1)
+				isPinSetAsDefault = false;
+
+		} catch (TlvFormatException ex) {
+			throw new TokenInvalidException(ex);
+		} catch (DataStoreException ex) {
+			throw new TokenInvalidException(ex);
+		}
+
+		return isPinSetAsDefault;
+	}
+
+	public final boolean verifyPin(String pin) throws TokenNotFinalisedException, TokenInvalidException,
+			DataStoreException {
+		boolean bMatch = false;
+		try {
+			// Read record
+			RecordTlv record = readRecord();
+			TokenTlv tlv = deriveToken(record);
+
+			unwrapSeed(record, tlv, pin);
+
+			bMatch = true;
+		} catch (InvalidTokenPINException ex) {
+			// wrong PIN: report no match
+		}
+		return bMatch;
+	}
+
+	public final void unlockToken(String pin) throws TokenNotFinalisedException, TokenInvalidException,
+			InvalidTokenPINException, DataStoreException, CryptoException, IOException {
+		rewrapPin(pin, defaultPin);
+	}
+
+	public final void changePin(String pin, String new_pin) throws TokenNotFinalisedException, TokenInvalidException,
+			InvalidTokenPINException, DataStoreException, CryptoException, IOException {
+		rewrapPin(pin, new_pin);
+	}
+
+	public final void initPin(String new_pin) throws TokenNotFinalisedException, TokenInvalidException,
+			InvalidTokenPINException, DataStoreException, CryptoException, IOException {
+		rewrapPin(defaultPin, new_pin);
+	}
+
+	public final String readData() throws TokenNotFinalisedException, TokenInvalidException, DataStoreException {
+		try {
+			RecordTlv record = readRecord();
+			TokenTlv tlv = deriveToken(record);
+			return new String(tlv.getTagS());
+		} catch (TlvFormatException ex) {
+			throw new TokenInvalidException(ex);
+		}
+	}
+
+	public void initToken(int dataStoreIndex, String pin, String new_pin) throws TokenAlreadyInitedException,
+			CryptoException, DataStoreException, IOException, TokenInvalidException, DataAlreadyExistException {
+		boolean isDefaultPin = false;
+		if (pin.equals(BaseToken.defaultPin)) {
+			isDefaultPin = true;
+		}
+		if (isInitialised()) {
+			throw new TokenAlreadyInitedException();
+		}
+
+		byte[] encSEK = wrapKey(pin.getBytes(), new_pin.getBytes());
+
+		byte[] macSeed = ByteOps.hmacSha256(encSEK, keys.secret);
+
+		if (debug) {
+			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+					new StringBuffer("cache.SECRET: ").append("<redacted>").toString());
+			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+					new StringBuffer("cache.SECRET.length: ").append(keys.secret.length).toString());
+
+			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+					new StringBuffer("SEK: ").append("<redacted>").toString());
+			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+					new StringBuffer("SEK.length: ").append(encSEK.length).toString());
+
+			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+					new StringBuffer("MACSEED: ").append(new String(Base64Codec.encode(macSeed))).toString());
+			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+					new StringBuffer("MACSEED.length: ").append(macSeed.length).toString());
+		}
+
+		byte[] my_iv_ = new byte[16];
+		xorFold(macSeed, my_iv_);
+
+		if (debug) {
+			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+					new StringBuffer("AES IV: ").append(new String(Base64Codec.encode(my_iv_))).toString());
+		}
+
+		byte[] encSeed = ByteOps.encrypt(my_iv_, encSEK, keys.secret);
+
+		if (debug)
+			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+					new StringBuffer("ENCSEED: ").append(new String(Base64Codec.encode(encSeed))).toString());
+
+		TokenTlv tokenTlv = new TokenTlv(debug);
+
+		try {
+			tokenTlv.setTagC(keys.uniqueId);
+			tokenTlv.setTagS(new_pin.getBytes());
+			tokenTlv.setTagE(encSeed);
+
+		} catch (TlvException ex) {
+			throw new TokenInvalidException(ex);
+		} finally {
+			ByteOps.fillRandom(encSeed);
+			ByteOps.fillRandom(encSEK);
+		}
+
+		byte[] dek = formDek(keys.dekSalt, "NoCpuInfo");
+
+		byte[] macTlvBlockDek = ByteOps.hmacSha256(dek, tokenTlv.tlvBlock);
+		if (debug) {
+			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+					new StringBuffer("DEK: ").append("<redacted>").toString());
+			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+					new StringBuffer("DEK.length:").append(dek.length).toString());
+
+			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+					new StringBuffer("cache.DEKSALT.length:").append(keys.dekSalt.length).append(" val: ")
+							.append(new String(Base64Codec.encode(keys.dekSalt))).toString());
+
+			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+					new StringBuffer("tokenTLV.getTLV().length: ").append(tokenTlv.tlvBlock.length).append(" val: ")
+							.append(new String(Base64Codec.encode(tokenTlv.tlvBlock))).toString());
+			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+					new StringBuffer("MACTLV.length:").append(macTlvBlockDek.length).append(" val: ")
+							.append(new String(Base64Codec.encode(macTlvBlockDek))).toString());
+
+		}
+
+		xorFold(macTlvBlockDek, my_iv_);
+
+		byte[] encTlv = ByteOps.encrypt(my_iv_, dek, tokenTlv.tlvBlock);
+		if (debug) {
+			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+					new StringBuffer("IV.length:").append(my_iv_.length).append(" val: ")
+							.append(new String(Base64Codec.encode(my_iv_))).toString());
+
+			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+					new StringBuffer("ENCTLV.length: ").append(encTlv.length).append(" val: ")
+							.append(new String(Base64Codec.encode(encTlv))).toString());
+		}
+
+		RecordTlv record = new RecordTlv(debug, pinType);
+		try {
+			record.setTag2(encTlv);
+			record.setTag3(macSeed);
+			record.setTag4(macTlvBlockDek);
+			record.setTag5(keys.dekSalt);
+			record.setTag6(isDefaultPin);
+
+		} catch (TlvException ex) {
+			throw new TokenInvalidException(ex);
+		} finally {
+			// wipe and nullify the object before abandoning
+			keys.wipe();
+			ByteOps.fillRandom(macSeed);
+			ByteOps.fillRandom(dek);
+			ByteOps.fillRandom(macTlvBlockDek);
+			ByteOps.fillRandom(encTlv);
+			ByteOps.fillRandom(my_iv_);
+		}
+		if (debug) {
+			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+					new StringBuffer("record.getTLV().length: ").append(record.tlvBlock.length).append(" val: ")
+							.append(new String(Base64Codec.encode(record.tlvBlock))).toString());
+		}
+
+		dataStore.add(dataStoreIndex, record.tlvBlock);
+		this.dataStoreIndex = dataStoreIndex;
+		if (debug) {
+			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+					new StringBuffer("dataStore_index:").append(this.dataStoreIndex).toString());
+		}
+	}
+
+	private void rewrapPin(String pin, String new_pin) throws TokenInvalidException, InvalidTokenPINException,
+			TokenNotFinalisedException, DataStoreException, CryptoException, IOException {
+		byte[] encSeed = new byte[0];
+		byte[] S1 = new byte[0];
+		byte[] macSeed = new byte[0];
+
+		// Read token
+		RecordTlv record = readRecord();
+		TokenTlv tlv = deriveToken(record);
+
+		// Unwrap seed
+		byte seed[] = unwrapSeed(record, tlv, pin);
+
+		if (debug) {
+			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+					new StringBuffer("SEED length: ").append(seed.length).toString());
+		}
+
+		byte[] S;
+		// Generate new SEK
+		try {
+			S1 = wrapKey(new_pin.getBytes(), tlv.getTagS());
+			macSeed = ByteOps.hmacSha256(S1, seed);
+
+			if (debug) {
+				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+						new StringBuffer("SEK length: ").append(S1.length).append(" val: ")
+								.append("<redacted>").toString());
+				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+						new StringBuffer("MACSEED length: ").append(macSeed.length).append(" val: ")
+								.append(new String(Base64Codec.encode(macSeed))).toString());
+			}
+			// Derive the IV from MACSEED
+			byte[] my_iv_ = new byte[16];
+			xorFold(macSeed, my_iv_);
+
+			encSeed = ByteOps.encrypt(my_iv_, S1, seed);
+
+			try {
+				if (debug) {
+					Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+							"Update ENCSEED into TLV");
+				}
+				tlv.setTagE(encSeed);
+
+				if (debug) {
+					Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+							"Update MACSEED into TLV");
+				}
+				record.setTag3(macSeed);
+			} catch (TlvException ex) {
+				throw new TokenInvalidException(ex);
+			}
+			S = record.getTag5();
+
+			if (debug) {
+				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+						new StringBuffer("ENCSEED IV length: ").append(my_iv_.length).append(" val: ")
+								.append(new String(Base64Codec.encode(my_iv_))).toString());
+				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+						new StringBuffer("ENCSEED length: ").append(encSeed.length).append(" val: ")
+								.append(new String(Base64Codec.encode(encSeed))).toString());
+				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+						new StringBuffer("DEKSALT length: ").append(S.length).append(" val: ")
+								.append(new String(Base64Codec.encode(S))).toString());
+
+				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+						new StringBuffer("Token: ").append(tlv).toString());
+				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+						new StringBuffer("Record: ").append(record).toString());
+			}
+		} catch (TlvFormatException ex) {
+			throw new TokenInvalidException(ex);
+		} finally {
+			// Wipe key material and seed
+			ByteOps.fillRandom(S1);
+			ByteOps.fillRandom(seed);
+			ByteOps.fillRandom(encSeed);
+			ByteOps.fillRandom(macSeed);
+		}
+
+		// Update token
+		byte[] dek = formDek(S, "NoCpuInfo");
+
+		byte[] macTlvDek = ByteOps.hmacSha256(dek, tlv.tlvBlock);
+
+		if (debug) {
+			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+					new StringBuffer("DEK length: ").append(dek.length).append(" val: ")
+							.append("<redacted>").toString());
+			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+					new StringBuffer("MACTLV length: ").append(macTlvDek.length).append(" val: ")
+							.append(new String(Base64Codec.encode(macTlvDek))).toString());
+		}
+
+		byte[] my_iv = new byte[16];
+		xorFold(macTlvDek, my_iv);
+		byte[] encTlv = ByteOps.encrypt(my_iv, dek, tlv.tlvBlock);
+
+		if (debug) {
+			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+					new StringBuffer("ENCTLV IV length: ").append(my_iv.length).append(" val: ")
+							.append(new String(Base64Codec.encode(my_iv))).toString());
+			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+					new StringBuffer("ENCTLV length: ").append(encTlv.length).append(" val: ")
+							.append(new String(Base64Codec.encode(encTlv))).toString());
+		}
+
+		ByteOps.fillRandom(dek);
+		ByteOps.fillRandom(my_iv);
+
+		// Update ENCTLV and MACTLV into TLV
+		try {
+			if (debug) {
+				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+						"Update ENCTLV into TLV");
+			}
+			record.setTag2(encTlv);
+
+			if (debug) {
+				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+						"Update MACTLV into TLV");
+			}
+			record.setTag4(macTlvDek);
+
+			if (debug) {
+				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+						"Update PIN selection into TLV");
+			}
+
+			if (new_pin.equals(BaseToken.defaultPin)) {
+				record.setTag6(true);
+
+			} else {
+				record.setTag6(false);
+
+			}
+
+		} catch (TlvException ex) {
+			throw new TokenInvalidException(ex);
+		}
+		ByteOps.fillRandom(encTlv);
+		ByteOps.fillRandom(macTlvDek);
+		if (debug) {
+			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+					new StringBuffer("dataStore_index: ").append(dataStoreIndex).toString());
+
+			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+					new StringBuffer("Token: ").append(tlv).toString());
+			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+					new StringBuffer("Record: ").append(record).toString());
+		}
+
+		try {
+			// Overwrite the existing entry in the device store
+			dataStore.update(dataStoreIndex, record.tlvBlock);
+
+		} catch (DataNotFoundException ex) {
+			throw new DataStoreException(ex);
+		}
+
+	}
+
+	protected final byte[] unwrapSeed(RecordTlv record, TokenTlv tlv, String pin) throws DataStoreException,
+			TokenInvalidException, TokenNotFinalisedException, InvalidTokenPINException {
+
+		byte[] seed;
+
+		try {
+			byte[] encSEK = wrapKey(pin.getBytes(), tlv.getTagS());
+
+			byte[] my_iv = new byte[16];
+			try {
+				xorFold(record.getTag3(), my_iv);
+
+				ByteHolder encSeed = new ByteHolder();
+				if (tlv.findTag((byte) 101, encSeed) == Tlv.notFound)
+					throw new TlvFormatException("e");
+
+				seed = ByteOps.decrypt(my_iv, encSEK, encSeed.value);
+
+			} catch (CryptoException cryptEx) {
+				throw new InvalidTokenPINException(cryptEx);
+			}
+
+			byte[] macSeed = ByteOps.hmacSha256(encSEK, seed);
+
+			ByteOps.fillRandom(encSEK);
+
+			ByteOps.fillRandom(my_iv);
+
+			// Verify the seed MAC
+			if (!ByteOps.areEqual(record.getTag3(), macSeed)) {
+				throw new InvalidTokenPINException();
+			}
+
+		} catch (TlvFormatException ex) {
+			throw new TokenInvalidException(ex);
+		}
+
+		return seed;
+	}
+
+	protected final TokenTlv deriveToken(RecordTlv record) throws TokenInvalidException, TokenNotFinalisedException,
+			DataStoreException {
+		byte my_iv[] = new byte[16];
+
+		try {
+			if (debug) {
+				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+						new StringBuffer("record.getDEKSALT().length: ").append(record.getTag5().length)
+								.append(" val: ").append(new String(Base64Codec.encode(record.getTag5()))).toString());
+				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+						new StringBuffer("record.getENCTLV().length: ").append(record.getTag2().length)
+								.append(" val: ").append(new String(Base64Codec.encode(record.getTag2()))).toString());
+
+			}
+
+			byte[] dek = formDek(record.getTag5(), "NoCpuInfo");
+			byte[] dek2 = formDek(record.getTag5(), "LessCpuInfo");
+			byte[] dek3 = formDek(record.getTag5(), "FixedCpuInfo");
+			byte[] dek4 = formDek(record.getTag5(), "FullCpuInfo");
+			byte[] dek5 = formDek(record.getTag5(), "HTCOneScreenSize");
+
+			xorFold(record.getTag4(), my_iv);
+
+			if (debug) {
+				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+						new StringBuffer("IV.length:").append(my_iv.length).append(" val: ")
+								.append(new String(Base64Codec.encode(my_iv))).toString());
+
+				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+						new StringBuffer("DEK.length:").append(dek.length).append(" val: ")
+								.append("<redacted>").toString());
+				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+						new StringBuffer("DEK2.length:").append(dek2.length).append(" val: ")
+								.append("<redacted>").toString());
+				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+						new StringBuffer("DEK3.length:").append(dek3.length).append(" val: ")
+								.append("<redacted>").toString());
+				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+						new StringBuffer("DEK4.length:").append(dek4.length).append(" val: ")
+								.append("<redacted>").toString());
+				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+						new StringBuffer("DEK5.length:").append(dek5.length).append(" val: ")
+								.append("<redacted>").toString());
+			}
+			byte tokenBlock[];
+			byte[] macTLVBlockDek;
+			// Try each device-attribute variant of the DEK in turn
+			try {
+				tokenBlock = ByteOps.decrypt(my_iv, dek, record.getTag2());
+				if (debug) {
+					Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+							"DekType.NoCpuInfo used");
+				}
+				macTLVBlockDek = ByteOps.hmacSha256(dek, tokenBlock);
+			} catch (Exception e1) {
+				try {
+					tokenBlock = ByteOps.decrypt(my_iv, dek2, record.getTag2());
+					if (debug) {
+						Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+								"DekType.LessCpuInfo used");
+					}
+					macTLVBlockDek = ByteOps.hmacSha256(dek2, tokenBlock);
+				} catch (Exception e2) {
+					try {
+						tokenBlock = ByteOps.decrypt(my_iv, dek3, record.getTag2());
+						if (debug) {
+							Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName()
+									: baseClass.getName(), "DekType.FixedCpuInfo used");
+						}
+						macTLVBlockDek = ByteOps.hmacSha256(dek3, tokenBlock);
+					} catch (Exception e3) {
+						try {
+							tokenBlock = ByteOps.decrypt(my_iv, dek4, record.getTag2());
+							if (debug) {
+								Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName()
+										: baseClass.getName(), "DekType.FullCpuInfo used");
+							}
+							macTLVBlockDek = ByteOps.hmacSha256(dek4, tokenBlock);
+						} catch (Exception e4) {
+							tokenBlock = ByteOps.decrypt(my_iv, dek5, record.getTag2());
+							if (debug) {
+								Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName()
+										: baseClass.getName(), "DekType.HTCOneScreenSize used");
+							}
+							macTLVBlockDek = ByteOps.hmacSha256(dek5, tokenBlock);
+						}
+					}
+				}
+			}
+			if (debug) {
+				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+						new StringBuffer("tokenBlock.length:").append(tokenBlock.length).append(" val: ")
+								.append(new String(Base64Codec.encode(tokenBlock))).toString());
+				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+						new StringBuffer("MACTLV.length:").append(macTLVBlockDek.length).append(" val: ")
+								.append(new String(Base64Codec.encode(macTLVBlockDek))).toString());
+				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+						new StringBuffer("record.getMACTLV().length:").append(record.getTag4().length)
+								.append(" val: ").append(new String(Base64Codec.encode(record.getTag4()))).toString());
+			}
+			ByteOps.fillRandom(dek);
+			ByteOps.fillRandom(dek2);
+			ByteOps.fillRandom(dek3);
+			ByteOps.fillRandom(dek4);
+			ByteOps.fillRandom(dek5);
+			ByteOps.fillRandom(my_iv);
+
+			// Check TLV is OK
+			if (!ByteOps.areEqual(record.getTag4(), macTLVBlockDek)) {
+				throw new TokenInvalidException();
+			}
+
+			try {
+				return new TokenTlv(debug, tokenBlock);
+			} catch (IOException ex) {
+				throw new DataStoreException(ex.toString());
+			}
+
+		} catch (TlvFormatException ex) {
+			ex.printStackTrace();
+			throw new TokenInvalidException(ex);
+		} catch (CryptoException e) {
+			e.printStackTrace();
+			throw new TokenInvalidException(e);
+		}
+
+	}
+
+	protected final RecordTlv readRecord() throws TokenNotFinalisedException, DataStoreException {
+		byte[] recordBlock;
+		RecordTlv record;
+		try {
+			if (debug) {
+				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+						new StringBuffer("dataStore_index: ").append(dataStoreIndex).toString());
+			}
+			recordBlock = dataStore.get(dataStoreIndex);
+			if (debug) {
+				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+						new StringBuffer("recordBlock: ").append(new String(Base64Codec.encode(recordBlock)))
+								.toString());
+			}
+		} catch (DataNotFoundException ex) {
+			throw new TokenNotFinalisedException(ex);
+		}
+
+		try {
+			record = new RecordTlv(debug, recordBlock);
+			return record;
+		} catch (IOException ex) {
+			throw new DataStoreException(ex.toString());
+		}
+	}
+
+	protected final byte[] formDek(byte[] dekSalt, String dekType) throws DataStoreException {
+		byte[] deviceAttr = dataStore.getDeviceInfo(dekType);
+
+		byte[] password = new byte[uniqueSid.length + deviceAttr.length];
+		System.arraycopy(uniqueSid, 0, password, 0, uniqueSid.length);
+		System.arraycopy(deviceAttr, 0, password, uniqueSid.length, deviceAttr.length);
+
+		byte[] dek = ByteOps.deriveKey(password, dekSalt, 100);
+
+		if (debug) {
+			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+					new StringBuffer("Inside formDEK():").append(new String(Base64Codec.encode(dekSalt))).toString());
+			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+					new StringBuffer("DEKSALT:").append(new String(Base64Codec.encode(dekSalt))).toString());
+			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+					new StringBuffer("DekType:").append(dekType).toString());
+			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+					new StringBuffer("uniqueSID:").append("<redacted>").toString());
+			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+					new StringBuffer("password:").append("<redacted>").toString());
+			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+					new StringBuffer("deviceAttr:").append(new String(Base64Codec.encode(deviceAttr))).toString());
+			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+					new StringBuffer("Exit formDEK():").append(new String(Base64Codec.encode(dekSalt))).toString());
+		}
+		ByteOps.fillRandom(password);
+
+		return dek;
+	}
+
+	protected final byte[] wrapKey(byte[] pin, byte[] salt) {
+		byte[] data = new byte[(uniqueSid.length + pin.length)];
+		System.arraycopy(uniqueSid, 0, data, 0, uniqueSid.length);
+		System.arraycopy(pin, 0, data, uniqueSid.length, pin.length);
+
+		byte[] wrappedKey = ByteOps.deriveKey(data, salt, 100);
+
+		ByteOps.fillRandom(data);
+
+		return wrappedKey;
+	}
+
+	protected final static void xorFold(byte x[], byte y[]) {
+		if ((x.length % 8) != 0) {
+			throw new IllegalArgumentException("Data length is invalid");
+		}
+
+		System.arraycopy(x, 0, y, 0, y.length);
+		for (int i = y.length; i < x.length; ++i) {
+			y[i % y.length] ^= x[i];
+		}
+	}
+
+	public final class KeyMaterial {
+		byte dekSalt[] = new byte[8];
+		byte secret[] = new byte[32];
+		byte uniqueId[] = new byte[8];
+
+		protected KeyMaterial() {
+		}
+
+		public final void wipe() {
+			ByteOps.fillRandom(dekSalt);
+			dekSalt = null;
+
+			ByteOps.fillRandom(secret);
+			secret = null;
+
+			ByteOps.fillRandom(uniqueId);
+			uniqueId = null;
+		}
+	}
+
+	static {
+		String ds_key = "^Sv^u/2i;\\8)-1";
+		if (ds_key.length() % 2 != 0)
+			ds_key = "0" + ds_key;
+
+		int midpoint = ds_key.length() / 2;
+		String ds_key_part1 = ds_key.substring(0, midpoint);
+		String ds_key_part2 = ds_key.substring(midpoint, ds_key.length());
+		byte[] ds_key1 = ByteOps.sha1(ds_key_part1.getBytes());
+		byte[] ds_key2 = ByteOps.sha1(ds_key_part2.getBytes());
+		byte[] ds_key_final = new byte[20];
+
+		for (int i = 0; i < 20; i++)
+			ds_key_final[i] = (byte) (ds_key1[i] ^ ds_key2[i]);
+
+		defaultPin = new String(Base64Codec.encode(ds_key_final));
+	}
+
+	private static Class loadClass(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import com.ds3.library.TokenInvalidException;
+import com.ds3.library.TokenNotFinalisedException;
+import com.ds3.library.device.DataNotFoundException;
+import com.ds3.library.device.DataStoreException;
+
+import java.io.IOException;
+
+/**
+ * Creates token instances from a data store and a pin.
+ * Existing token records are opened by their type (H, T or O).
+ */
+public final class TokenManager {
+
+	public ConfiguredDataStore recordStore = null;
+	/**
+	 * Stays false whatever debug is passed. Every token built here gets tracing off.
+	 */
+	private boolean enabled = false;
+
+	/**
+	 * Create an instance of the TokenManager with a debugging method
+	 * and a dataStore that you have created.
+	 *
+	 * @param debug -- ignored; tracing stays disabled
+	 * @param dataStore -- off of which you can keep your Data Store records
+	 */
+	public TokenManager(boolean debug, ConfiguredDataStore dataStore) {
+		this.recordStore = dataStore;
+		enabled = false;
+	}
+
+	public final BaseToken openToken(String pin, int index) throws TokenNotFinalisedException, TokenInvalidException, DataStoreException {
+		/*
+		 * Create a token instance given the existence of a token record
+		 * already existing in the data store.
+		 */
+		byte[] uniqueArray;
+		try {
+			// A missing record is reported as not finalised, so callers can tell an uninitialised
+			// slot from a corrupt record.
+			uniqueArray = recordStore.get(index);
+		}
+		catch (DataNotFoundException e) {
+			throw new TokenNotFinalisedException("Token record not found.", e.getCause());
+		}
+
+		Tlv tlv;
+		try {
+			tlv = new RecordTlv(enabled, uniqueArray);
+		} catch (IOException ie) {
+			throw new DataStoreException(ie.toString());
+		}
+
+		try {
+			ByteHolder tagOut = new ByteHolder();
+			// Tag 0x31 holds the token type, and its first byte selects the class. A missing tag
+			// or an unknown type ends as TokenInvalidException.
+			if (tlv.findTag((byte)0x31, tagOut) == Tlv.notFound) throw new TlvFormatException("1");
+			
+			switch ((char)tagOut.value[0]) {
+				// pin.getBytes() uses the platform default charset, so a pin must encode the same
+				// way when created and when opened.
+				case 'O': 	return new OcraToken(enabled, recordStore,  pin.getBytes(), index);
+				case 'T': 	return new TotpToken(enabled, recordStore,  pin.getBytes(), index);
+				case 'H':		return new HotpToken(enabled, recordStore,  pin.getBytes(), index);
+				default : throw new TokenInvalidException("Token record type cannot be identified.");
+			}
+				
+		}
+		catch (TlvFormatException e) {
+			throw new TokenInvalidException("Token invalid or corrupted.");
+		}
+	}
+
+	public final BaseToken createOtpToken(String pin, char tokenType) throws TokenInvalidException {
+		// the token type is not used; an OCRA token is always created
+		return new OcraToken(enabled, recordStore,  pin.getBytes());
+
+	}
+	
+
+}
