@@ -67,6 +67,7 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 	public static String type="",id="",A="",
 			networkIdentifier = "",
 			m_enrolled="",m_spUserId="";
+	public static String notificationPayload = "";
 	private static String spToken = "";
 	public static boolean languageChanged = false,appCacheCompleted = false,isOtherActivity=false,pageFinished=false;
 
@@ -465,6 +466,7 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 		type = GlobalConstants.payload_type;
 		id = GlobalConstants.payload_alert_id;
 		A = GlobalConstants.payload_A;
+		alertInKilledApp = true; // CustomSplashScreenPlugin shows the stored push alert
 	}
 
 	/**
