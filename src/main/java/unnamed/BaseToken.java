@@ -164,7 +164,7 @@ public abstract class BaseToken {
 
 		byte[] dek = formDek(keys.dekSalt, "NoCpuInfo");
 
-		byte[] macTlvBlockDek = ByteOps.hmacSha256(dek, tokenTlv.tlvBlock);
+		byte[] macTlvBlockDek = ByteOps.hmacSha256(dek, tokenTlv.data);
 		if (debug) {
 			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
 					new StringBuffer("DEK: ").append("<redacted>").toString());
@@ -176,8 +176,8 @@ public abstract class BaseToken {
 							.append(new String(Base64Codec.encode(keys.dekSalt))).toString());
 
 			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
-					new StringBuffer("tokenTLV.getTLV().length: ").append(tokenTlv.tlvBlock.length).append(" val: ")
-							.append(new String(Base64Codec.encode(tokenTlv.tlvBlock))).toString());
+					new StringBuffer("tokenTLV.getTLV().length: ").append(tokenTlv.data.length).append(" val: ")
+							.append(new String(Base64Codec.encode(tokenTlv.data))).toString());
 			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
 					new StringBuffer("MACTLV.length:").append(macTlvBlockDek.length).append(" val: ")
 							.append(new String(Base64Codec.encode(macTlvBlockDek))).toString());
@@ -186,7 +186,7 @@ public abstract class BaseToken {
 
 		xorFold(macTlvBlockDek, my_iv_);
 
-		byte[] encTlv = ByteOps.encrypt(my_iv_, dek, tokenTlv.tlvBlock);
+		byte[] encTlv = ByteOps.encrypt(my_iv_, dek, tokenTlv.data);
 		if (debug) {
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 					new StringBuffer("IV.length:").append(my_iv_.length).append(" val: ")
@@ -218,11 +218,11 @@ public abstract class BaseToken {
 		}
 		if (debug) {
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					new StringBuffer("record.getTLV().length: ").append(record.tlvBlock.length).append(" val: ")
-							.append(new String(Base64Codec.encode(record.tlvBlock))).toString());
+					new StringBuffer("record.getTLV().length: ").append(record.data.length).append(" val: ")
+							.append(new String(Base64Codec.encode(record.data))).toString());
 		}
 
-		dataStore.add(dataStoreIndex, record.tlvBlock);
+		dataStore.add(dataStoreIndex, record.data);
 		this.dataStoreIndex = dataStoreIndex;
 		if (debug) {
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
@@ -314,7 +314,7 @@ public abstract class BaseToken {
 		// Update token
 		byte[] dek = formDek(S, "NoCpuInfo");
 
-		byte[] macTlvDek = ByteOps.hmacSha256(dek, tlv.tlvBlock);
+		byte[] macTlvDek = ByteOps.hmacSha256(dek, tlv.data);
 
 		if (debug) {
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
@@ -327,7 +327,7 @@ public abstract class BaseToken {
 
 		byte[] my_iv = new byte[16];
 		xorFold(macTlvDek, my_iv);
-		byte[] encTlv = ByteOps.encrypt(my_iv, dek, tlv.tlvBlock);
+		byte[] encTlv = ByteOps.encrypt(my_iv, dek, tlv.data);
 
 		if (debug) {
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
@@ -385,7 +385,7 @@ public abstract class BaseToken {
 
 		try {
 			// Overwrite the existing entry in the device store
-			dataStore.update(dataStoreIndex, record.tlvBlock);
+			dataStore.update(dataStoreIndex, record.data);
 
 		} catch (DataNotFoundException ex) {
 			throw new DataStoreException(ex);

@@ -183,7 +183,7 @@ public class OcraCalculator {
 				timeCounter = stepInMillis.toLong();
 
 				timeBytes = new byte[8];
-				byte[] val = (RecordIndex.of(t).mod(stepInMillis)).toByteArray();
+				byte[] val = (RecordIndex.of(t).divide(stepInMillis)).toByteArray();
 
 				// right-align the value into 8 bytes
 				if (val.length < 8) {

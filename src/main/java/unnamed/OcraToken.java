@@ -81,7 +81,7 @@ public class OcraToken extends BaseToken {
 		// 32 bytes, matching the fixed 32-byte copies into buildInput and keys.secret.
 		ByteOps.fillRandom(secretKey);
 		
-		if (enableTracing) {
+		if (debug) {
 			
 			if (logClass == null) {
 				logClass = loadClass("h");
@@ -132,7 +132,7 @@ public class OcraToken extends BaseToken {
 		System.arraycopy(secretKey, 0, keys.secret, 0, 32);
 
 		//reset the Token counter to 1
-		keys.uniqueSid = RecordIndex.fromLong(1).toBytes();
+		keys.uniqueId = RecordIndex.fromLong(1).toBytes();
 
         // Kept for initToken, encoded with the default charset.
         this.tokenId = ocraSuite.getBytes();
@@ -188,7 +188,7 @@ public class OcraToken extends BaseToken {
 		
 		RecordTlv	recordTlv = readRecord();
 		
-		if (enableTracing) {
+		if (debug) {
 			if (logClass == null) {
 				logClass = loadClass("h");
 			}
@@ -197,7 +197,7 @@ public class OcraToken extends BaseToken {
 		// attempt to decrypt the TLV
         final TokenTlv tokenTLV = deriveToken(recordTlv);
 
-		if (enableTracing) {
+		if (debug) {
 			if (logClass == null) {
 				logClass = loadClass("h");
 			}
@@ -233,7 +233,7 @@ public class OcraToken extends BaseToken {
 			throw new TokenInvalidException(ex);
 		}
 
-		if (enableTracing) {
+		if (debug) {
 			if (logClass == null) {
 				logClass = loadClass("h");
 			}
@@ -284,7 +284,7 @@ public class OcraToken extends BaseToken {
         // 32 bytes. It is stored as tag 3 and also feeds the IV below.
         final byte[] macSeed = ByteOps.hmacSha256(sek, keys.secret);
 
-		if (enableTracing) {
+		if (debug) {
 			if (logClass == null) {
 				logClass = loadClass("h");
 			}
@@ -302,7 +302,7 @@ public class OcraToken extends BaseToken {
 
 		//generate IV -- 128 bits
 		xorFold(macSeed, aesIv);
-		if (enableTracing) {
+		if (debug) {
             if (logClass == null) {
                 logClass = loadClass("h");
             }
@@ -312,7 +312,7 @@ public class OcraToken extends BaseToken {
 
 
         final byte[] encryptedSecret = ByteOps.encrypt(aesIv, sek, keys.secret);
-		if (enableTracing) {
+		if (debug) {
             if (logClass == null) {
                 logClass = loadClass("h");
             }
@@ -325,11 +325,11 @@ public class OcraToken extends BaseToken {
 		 *	create TLV
 		 *	C || S || E || o
 		 */
-		final TokenTlv tokenTlv = new TokenTlv(enableTracing);
+		final TokenTlv tokenTlv = new TokenTlv(debug);
 		// The finally block also runs on success. encryptedSecret and sek are overwritten once the
 		// tags are set.
 		try {
-			tokenTlv.setTagC(keys.uniqueSid);
+			tokenTlv.setTagC(keys.uniqueId);
 			tokenTlv.setTagS(clientSessionId.getBytes());
 			tokenTlv.setTagE(encryptedSecret);
 			// tokenId is null unless computeOtp ran on this instance since the last initToken.
@@ -351,7 +351,7 @@ public class OcraToken extends BaseToken {
 		// The MAC is over the cleartext token TLV and is stored as tag 4.
 		final byte[] macTLV = ByteOps.hmacSha256(deKey, tokenTlv.data);
 
-		if (enableTracing) {
+		if (debug) {
 
 			if (logClass == null) {
 				logClass = loadClass("h");
@@ -366,7 +366,7 @@ public class OcraToken extends BaseToken {
 
 		xorFold(macTLV, aesIv);
         byte[] tlv = ByteOps.encrypt(aesIv, deKey, tokenTlv.data);
-		if (enableTracing) {
+		if (debug) {
 
 			if (logClass == null) {
 				logClass = loadClass("h");
@@ -377,7 +377,7 @@ public class OcraToken extends BaseToken {
 		}
 
 
-        final RecordTlv record = new RecordTlv(enableTracing, pinType);
+        final RecordTlv record = new RecordTlv(debug, pinType);
 		try {
 			record.setTag2(tlv);
 			record.setTag3(macSeed);
@@ -391,7 +391,7 @@ public class OcraToken extends BaseToken {
 		finally  {
 			// Runs whether or not the tags were set. Nothing below reads these arrays; only
 			// record.data is used.
-			keys.clear();
+			keys.wipe();
 			ByteOps.fillRandom(macSeed);
 			ByteOps.fillRandom(deKey);
 			ByteOps.fillRandom(macTLV);
@@ -401,7 +401,7 @@ public class OcraToken extends BaseToken {
 			tokenId = null;
 		}
 
-		if (enableTracing) {
+		if (debug) {
 
 			if (logClass == null) {
 				logClass = loadClass("h");
@@ -416,7 +416,7 @@ public class OcraToken extends BaseToken {
 			// Updated only after add returns, so a failed add leaves the previous index.
 			this.dataStoreIndex = dataStore_index;
 
-			if (enableTracing) {
+			if (debug) {
 				if (logClass == null) {
 					logClass = loadClass("h");
 				}

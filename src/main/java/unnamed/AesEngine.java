@@ -1,0 +1,9 @@
+package unnamed;
+
+import org.spongycastle.crypto.engines.AESEngine;
+
+/**
+ * AES, done by spongycastle.
+ */
+public final class AesEngine extends AESEngine implements BlockCipher {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Holds the value a TLV lookup hands back.
+ */
+public final class ByteHolder {
+	public byte[] value;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A message digest (spongycastle's).
+ */
+public interface Digest extends org.spongycastle.crypto.Digest {
+}
