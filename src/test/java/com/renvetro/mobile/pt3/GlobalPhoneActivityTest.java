@@ -1,0 +1,102 @@
+package com.renvetro.mobile.pt3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+/** What the shell does on its own: the launch, deep links, leaving the app, the countdown, the cache check. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHarness.RecordingWebView.class)
+public class GlobalPhoneActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        AppHarness.reset();
+        ShellHost.stop();
+        GlobalPhoneActivity.latestAppCacheVersion = null;
+    }
+
+    @Test
+    public void offlineWithoutCompletedCacheShowsTheAlertAndLoadsNothing() {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppHarness.start();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert.isShowing());
+        assertEquals("No Internet Connection", shadowOf(alert).getMessage().toString());
+        assertFalse(AppHarness.LOADED.contains(GMPAppUtils.URL_LAUNCH));
+    }
+
+    @Test
+    public void deepLinkPageGoesOnTheLaunchUrlOrToTheRunningPage() {
+        AppHarness.start(new Intent(Intent.ACTION_VIEW, Uri.parse("bankapp://open?page=offers")));
+        assertTrue(GMPAppUtils.URL_LAUNCH.endsWith("&deviceOS=15#DP-offers"));
+        assertTrue(AppHarness.LOADED.contains(GMPAppUtils.URL_LAUNCH));
+
+        AppHarness.reset();
+        GlobalPhoneActivity app = AppHarness.start();
+        app.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("bankapp://open?page=bills")));
+        assertEquals(1, AppHarness.jsSent("dpAppResume(\"DP-bills\")").size());
+    }
+
+    @Test
+    public void leavingTheAppClearsClipboardAndSensitiveFields() {
+        GlobalPhoneActivity app = AppHarness.start();
+        AppHarness.exec(app, "CustomSplashScreenPlugin", "hide", "[]");
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("card", "4111111111111111"));
+
+        ShellHost.leaveAndReturn(app);
+        assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(1, AppHarness.jsSent("clearSensitiveFields()").size());
+    }
+
+    @Test
+    public void launchCountdownEndsInTheNoNetworkPopup() {
+        GlobalPhoneActivity app = AppHarness.start();
+        View popup = app.inflatedView.findViewById(R.id.errorPopup);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(74));
+        assertEquals(View.GONE, popup.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        assertEquals(GlobalConstants.tempDelay, ((TextView) popup.findViewById(R.id.errorPopupTitleMessage)).getText().toString());
+        popup.findViewById(R.id.errorPopupButton).performClick();
+        assertTrue(app.isFinishing());
+    }
+
+    @Test
+    public void newAppCacheVersionShowsTheUpdatingSplash() {
+        context.getSharedPreferences("citiLaunch", Context.MODE_PRIVATE).edit()
+                .putString("launched", "true").putString("appCacheVersion", "# V1").putBoolean("appCacheCompleted", true).commit();
+        ShellHost.serve("CACHE MANIFEST\n# V2\nindex.html\n");
+        GlobalPhoneActivity app = AppHarness.start();
+        AppHarness.await(() -> GlobalPhoneActivity.cacheUpdate);
+        assertEquals("https://mobile-cn.bank.example/GMPWEB/JSO/appcache/globalApp.en_CN_CNMBK.appcache", ShellHost.requested());
+        assertFalse(GlobalPhoneActivity.appCacheVersionUpdate);
+        assertEquals(View.VISIBLE, app.cacheUpdateText.getVisibility());
+        assertTrue(app.cacheUpdateText.getText().toString().contains("is updating"));
+    }
+}
