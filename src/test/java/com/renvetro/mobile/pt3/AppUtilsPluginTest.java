@@ -126,8 +126,7 @@ public class AppUtilsPluginTest {
     @Test
     public void siteCatalystTracksThroughTheAnalyticsLibrary() {
         GlobalPhoneActivity app = AppHarness.start();
-        AppHarness.await(() -> Analytics.getQueueSize() > 0); // the lifecycle hit
-        long queued = Analytics.getQueueSize();
+        long queued = Analytics.getQueueSize(); // hits wait for a batch: the collection server is not here
         List<PluginResult> results = AppHarness.exec(app, "AppUtilsPlugin", "siteCatalystState",
                 "[\"pageName=CN MobileApp|Home||country=CN||os_version=1\"]");
         AppHarness.await(() -> Analytics.getQueueSize() == queued + 1 && results.size() == 1);

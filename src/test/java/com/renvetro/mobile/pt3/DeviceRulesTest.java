@@ -30,12 +30,10 @@ public class DeviceRulesTest {
         assertEquals("retina_3x", dpiAt("xxhdpi")); // from 3 up
     }
 
+    /** The split of "460011" into country and carrier runs in AppUtilsPluginTest's device data. */
     @Test
-    public void networkOperatorSplitsIntoCountryAndCarrier() {
+    public void noNetworkOperatorGivesNoCountryOrCarrier() {
         TelephonyManager phone = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setNetworkOperator("310260");
-        assertEquals("310", GMPAppUtils.getCountryCode(context));
-        assertEquals("260", GMPAppUtils.getCarrierCode(context));
         shadowOf(phone).setNetworkOperator("");
         assertNull(GMPAppUtils.getCountryCode(context));
         assertNull(GMPAppUtils.getCarrierCode(context));
