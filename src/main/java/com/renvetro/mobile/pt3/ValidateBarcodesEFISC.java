@@ -29,7 +29,7 @@ public class ValidateBarcodesEFISC {
 	private static final int DAYS = 31;
 	private static final int FEB_DAYS = 29;
 
-	private static final int MM_END = 1;
+	private static final int MM_END = 2;
 	private static final int DD_START = 2;
 
 	private static final int AMOUNT_POS_START = 7;
