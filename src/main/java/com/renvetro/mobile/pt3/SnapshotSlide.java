@@ -385,7 +385,7 @@ public class SnapshotSlide extends Activity {
 				videoView.seekTo(28080);
 				videoView.start();
 				
-				flipper.setDisplayedChild(flipper.indexOfChild(findViewById(R.id.fifth)));
+				flipper.setDisplayedChild(flipper.indexOfChild(mainDialog.findViewById(R.id.fifth)));
 				
 				switch (count) {
 				
