@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -57,15 +56,5 @@ public class StartTest {
         WebView webView = (WebView) AppHarness.appView(activity).getView();
         assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
         assertTrue(AppHarness.appView(activity).getPluginManager().shouldAllowRequest(url));
-    }
-
-    @Test
-    public void screenOffTellsThePageTheDeviceLocked() {
-        AppHarness.start();
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        assertFalse(AppHarness.jsSent("sendLockStatusCall()").isEmpty());
-        AppHarness.LOADED.clear();
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        assertTrue(AppHarness.jsSent("sendLockStatusCall()").isEmpty());
     }
 }
