@@ -126,6 +126,14 @@ public class ChildBrowser extends CordovaPlugin {
 	@SuppressLint("NewApi")
 	public boolean execute(String action, JSONArray args,
 			CallbackContext callbackContext) throws JSONException {
+		if (action.equalsIgnoreCase(PluginContants.ACTION_CLOSECHILD)) {
+			cordova.getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					closeDialog();
+				}
+			});
+			return true;
+		}
 		isChildVisible = true;
 		fromChildbrowser = false;
 		me = (CordovaActivity) this.cordova.getActivity();
@@ -155,6 +163,9 @@ public class ChildBrowser extends CordovaPlugin {
 					ret = true;
 				} else {
 					showWebPage(title,url, token,postcall,isLogo,callbackContext);
+					if (citiWalletFlag.equalsIgnoreCase("citiWallet")) {
+						extendCitiwalletSession();
+					}
 					ret = true;
 				}
 			} else {

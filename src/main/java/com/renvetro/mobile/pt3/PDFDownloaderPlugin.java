@@ -113,7 +113,7 @@ public class PDFDownloaderPlugin extends CordovaPlugin {
 			for(String keyValuePair : keyValuePairs){
 				if(keyValuePair.contains("JSESSIONID"))
 				{
-					sessionval = keyValuePair.substring(12, keyValuePair.length());
+					sessionval = keyValuePair.substring(keyValuePair.indexOf("=") + 1, keyValuePair.length());
 				}
 			}
 			DefaultHttpClient httpClient = new DefaultHttpClient();
