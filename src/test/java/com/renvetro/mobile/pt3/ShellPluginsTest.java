@@ -9,8 +9,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -19,6 +21,7 @@ import org.apache.cordova.PluginResult;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -41,8 +44,9 @@ public class ShellPluginsTest {
         ShellHost.stop();
         GlobalPhoneActivity.alertInKilledApp = false;
         GlobalPhoneActivity.latestAppCacheVersion = null;
-        GlobalConstants.payload_title = "";
-        GlobalConstants.payload_message = "";
+        GlobalConstants.payload_type = GlobalConstants.payload_alert_id = GlobalConstants.payload_A = "";
+        GlobalConstants.payload_title = GlobalConstants.payload_message = "";
+        GlobalPhoneActivity.type = GlobalPhoneActivity.id = GlobalPhoneActivity.A = "";
     }
 
     @Test
@@ -55,11 +59,14 @@ public class ShellPluginsTest {
 
     @Test
     public void splashPluginHidesTheSplashAndShowsTheWaitingPushAlert() {
-        // What PushHandlerActivity leaves when a push is tapped while the app is not running.
-        launch.edit().putBoolean("bundleExists", true).commit();
-        GlobalConstants.payload_title = "Payment due";
-        GlobalConstants.payload_message = "Your card payment is due";
-        GlobalPhoneActivity app = AppHarness.start();
+        Bundle push = new Bundle(); // a push notification tapped while the app is not running
+        push.putString("type", "CARD");
+        push.putString("alertid", "62");
+        push.putString("A", "a-7");
+        push.putString("alerttitle", "Payment due");
+        push.putString("message", "Your card payment is due");
+        Robolectric.buildActivity(PushHandlerActivity.class, new Intent().putExtra("pushBundle", push)).create();
+        GlobalPhoneActivity app = AppHarness.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(View.VISIBLE, app.inflatedView.getVisibility());
 
         AppHarness.exec(app, "CustomSplashScreenPlugin", "hide", "[]");
