@@ -161,6 +161,8 @@ public final class AppHarness {
         GlobalPhoneActivity.registerCP = false;
         GlobalPhoneActivity.bundleExists = false;
         GlobalPhoneActivity.isOtherActivity = false;
+        GlobalPhoneActivity.alertInKilledApp = false;
+        GlobalPhoneActivity.latestAppCacheVersion = null;
         GMPAppUtils.URL_LAUNCH = "";
         GMPAppUtils.spTokenInNative = "";
         ChildBrowser.isChildVisible = false;
