@@ -30,6 +30,7 @@ import com.renvetro.mobile.pt3.NetworkDetails;
 import com.renvetro.mobile.pt3.PluginContants;
 import com.renvetro.mobile.pt3.R;
 import com.renvetro.mobile.pt3.SiteCatalyst;
+import com.renvetro.mobile.pt3.SnapshotSlide;
 
 import java.util.regex.Pattern;
 
@@ -163,7 +164,7 @@ public class AppUtilsPlugin extends CordovaPlugin {
 			});
 			status = true;
 		} else if (action.equalsIgnoreCase(PluginContants.ACTION_CHILDSESSION)) {
-			if (ChildBrowser.isChildVisible) {
+			if (ChildBrowser.isChildVisible || SnapshotSlide.isSnapshotVideo) {
 				JSONObject alertContentObj = args.getJSONObject(0);
 				String popupTitle = alertContentObj.getString("popupTitle");
 				String popupMessage = alertContentObj.getString("popupMessage");
@@ -172,6 +173,9 @@ public class AppUtilsPlugin extends CordovaPlugin {
 				final int popupTimeout = alertContentObj.getInt("popupTimeout");
 				if (ChildBrowser.isChildVisible) {
 					ChildBrowser.showSessionAlert(popupTitle, popupMessage,
+							popupOKMessage, popupCancelMessage, popupTimeout);
+				} else {
+					SnapshotSlide.showSessionAlert(popupTitle, popupMessage,
 							popupOKMessage, popupCancelMessage, popupTimeout);
 				}
 				

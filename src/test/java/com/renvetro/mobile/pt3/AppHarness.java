@@ -166,6 +166,7 @@ public final class AppHarness {
         GMPAppUtils.URL_LAUNCH = "";
         GMPAppUtils.spTokenInNative = "";
         ChildBrowser.isChildVisible = false;
+        SnapshotSlide.isSnapshotVideo = false;
         NotificationPlugin.gWebView = null;
         WhitelistPlugin.allowedRequests = new org.apache.cordova.Whitelist();
         WhitelistPlugin.allowedNavigations = new org.apache.cordova.Whitelist();

@@ -84,7 +84,8 @@ public class SlideAndBarcodeJobsTest {
 		assertEquals(4, flipper.getDisplayedChild());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ButtonsLayout).getVisibility());
 
-		SnapshotSlide.showSessionAlert("Session", "Still there?", "Yes", "No", 60);
+		AppHarness.exec(app, "AppUtilsPlugin", "childSession", "[{popupTitle:'Session',popupMessage:'Still there?',"
+				+ "popupOkMessage:'Yes',popupCancelMessage:'No',popupTimeout:60}]");
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.videoSessionPopupBackground).getVisibility());
 		screen.findViewById(R.id.videoSessionPopupRightButton).performClick();
 		assertEquals(1, AppHarness.jsSent("GM.sessionTimeout.nativeSessionExtend()").size());
