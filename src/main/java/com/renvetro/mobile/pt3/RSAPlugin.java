@@ -1,5 +1,7 @@
 package com.renvetro.mobile.pt3;
 
+import org.apache.commons.codec.binary.Hex;
+
 /**
  * Hex text for RSAHelper's cipher texts.
  */
@@ -7,10 +9,6 @@ public class RSAPlugin {
 
 	/** Two lowercase hex digits a byte. */
 	public static String byteArrayToHexString(byte[] b) {
-		StringBuilder sb = new StringBuilder(b.length * 2);
-		for (int i = 0; i < b.length; i++) {
-			sb.append(Character.forDigit((b[i] >> 4) & 0xf, 16)).append(Character.forDigit(b[i] & 0xf, 16));
-		}
-		return sb.toString();
+		return new String(Hex.encodeHex(b));
 	}
 }
