@@ -37,7 +37,6 @@ public class GlobalPhoneActivityTest {
     public void tearDown() {
         AppHarness.reset();
         ShellHost.stop();
-        GlobalPhoneActivity.latestAppCacheVersion = null;
     }
 
     @Test

@@ -42,8 +42,6 @@ public class ShellPluginsTest {
     public void tearDown() {
         AppHarness.reset();
         ShellHost.stop();
-        GlobalPhoneActivity.alertInKilledApp = false;
-        GlobalPhoneActivity.latestAppCacheVersion = null;
         GlobalConstants.payload_type = GlobalConstants.payload_alert_id = GlobalConstants.payload_A = "";
         GlobalConstants.payload_title = GlobalConstants.payload_message = "";
         GlobalPhoneActivity.type = GlobalPhoneActivity.id = GlobalPhoneActivity.A = "";
