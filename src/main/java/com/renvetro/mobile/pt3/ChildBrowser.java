@@ -201,6 +201,7 @@ public class ChildBrowser extends CordovaPlugin {
 	 */
 
 	public static void closeDialog() {
+		handler.removeCallbacks(citiwalletSessionExtender);
 		if (childBrowserDialog != null) {
 			childBrowserDialog.dismiss();
 			childBrowserDialog = null;
@@ -541,17 +542,21 @@ public class ChildBrowser extends CordovaPlugin {
 		}
 	}
 
-	// Keeps the wallet session alive every 30 seconds while the child browser is visible
+	private static final Runnable citiwalletSessionExtender = new Runnable() {
+		public void run() {
+			if (isChildVisible) {
+				mainwebview.loadUrl(GlobalConstants.extend_citiwallet_session_call);
+				extendCitiwalletSession();
+			}
+		}
+	};
+
+	// Keeps the wallet session alive every 30 seconds while the child browser is visible; one
+	// chain at a time, which closeDialog ends
 	public static void extendCitiwalletSession() {
+		handler.removeCallbacks(citiwalletSessionExtender);
 		if (isChildVisible) {
-			handler.postDelayed(new Runnable() {
-				public void run() {
-					if (isChildVisible) {
-						mainwebview.loadUrl(GlobalConstants.extend_citiwallet_session_call);
-						extendCitiwalletSession();
-					}
-				}
-			}, 30000L);
+			handler.postDelayed(citiwalletSessionExtender, 30000L);
 		}
 	}
 	

@@ -133,8 +133,8 @@ public class NotificationPlugin extends CordovaPlugin{
 				gWebView = this.webView;
 				// Check device for Play Services APK
 				if (checkPlayServices()) {
-					// Only an IOException from register reaches the callback. Success sends
-					// nothing back.
+					// The callback gets the registration id, or the message of an IOException
+					// from register.
 					registerInBackground(callbackContext);
 				}
 			}catch (JSONException e) {
@@ -256,7 +256,7 @@ public class NotificationPlugin extends CordovaPlugin{
 	 
 	/** 
 	 * Registers the application with GCM service in the background.
-	 * @param	callbackContext receives the error message if registration fails
+	 * @param	callbackContext receives the registration id, or the error message if registration fails
 	 */ 
 	private void registerInBackground(final CallbackContext callbackContext) {
 		// register blocks on the network, so it runs off the main thread.
@@ -267,7 +267,7 @@ public class NotificationPlugin extends CordovaPlugin{
 					if (gcm == null) {
 						gcm = GoogleCloudMessaging.getInstance(getApplicationContext());
 					}
-					gcm.register(gSenderID);
+					callbackContext.success(gcm.register(gSenderID));
 				} catch (IOException ex) {
 					callbackContext.error(ex.getMessage());
 				}

@@ -87,6 +87,9 @@ public class SnapshotSlide extends Activity {
 		super.onCreate(savedInstanceState); 
 		// Cleared again in closeSnapshot.
 		isSnapshotVideo =true;
+		// A new opening drops the tasks an earlier one left pending and moves on by itself again.
+		handler.removeCallbacksAndMessages(null);
+		activityFinished = false;
 		
 		me = this;
 		mainDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar);
@@ -750,8 +753,8 @@ public class SnapshotSlide extends Activity {
 	
 	/**
 	 * Dismissing runs the dismiss listener, which finishes the activity, and mainDialog is null
-	 * afterwards. isSnapshotVideo and waiting are cleared, while activityFinished stays set so
-	 * pending delayed tasks exit.
+	 * afterwards. isSnapshotVideo and waiting are cleared, and activityFinished is set so pending
+	 * delayed tasks exit; the next opening clears it in onCreate.
 	 */
 	public static void closeSnapshot()
 	{

@@ -256,6 +256,7 @@ public class AppUtilsPlugin extends CordovaPlugin {
 			gWebView = webView;
 			try {
 				InputMethodManager inputManager = (InputMethodManager) cordova.getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+				inputManager.hideSoftInputFromWindow(gWebView.getView().getWindowToken(), 0);
 			} catch (Exception e) {
 
 			}

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 
@@ -220,6 +221,17 @@ public class AppUtilsPluginTest {
         assertEquals(1, AppHarness.jsSent("GM.sessionTimeout.nativeSessionCancel()").size());
         assertFalse(child.isShowing());
         assertFalse(ChildBrowser.isChildVisible);
+    }
+
+    @Test
+    public void hideKeyboardHidesTheSoftKeyboard() {
+        GlobalPhoneActivity app = AppHarness.start();
+        InputMethodManager keyboard = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(AppHarness.appView(app).getView(), 0);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+
+        AppHarness.exec(app, "AppUtilsPlugin", "hideKeyboard", "[]");
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 
     @Test

@@ -116,6 +116,23 @@ public class ChildBrowserTest {
         assertFalse(dialog.isShowing());
         assertEquals(1, AppHarness.jsSent("sendCitiLogoutCall();").size());
         assertEquals(1, AppHarness.jsSent(GlobalConstants.extend_citiwallet_session_call).size());
+
+        // The chain ends with the wallet: a plain page opened after it extends nothing.
+        open("https://wallet.example/sso", "no", "", "yes", "citiWallet");
+        ScannerJobsTest.idle(10000);
+        AppHarness.exec(activity, "ChildBrowser", "closeChild", "[]");
+        ScannerJobsTest.idle(2000);
+        open("https://offers.example/page", "no", "");
+        ScannerJobsTest.idle(50000);
+        assertEquals(1, AppHarness.jsSent(GlobalConstants.extend_citiwallet_session_call).size());
+        AppHarness.exec(activity, "ChildBrowser", "closeChild", "[]");
+
+        // Closed and reopened, the wallet runs one chain.
+        open("https://wallet.example/sso", "no", "", "yes", "citiWallet");
+        AppHarness.exec(activity, "ChildBrowser", "closeChild", "[]");
+        open("https://wallet.example/sso", "no", "", "yes", "citiWallet");
+        ScannerJobsTest.idle(30000);
+        assertEquals(2, AppHarness.jsSent(GlobalConstants.extend_citiwallet_session_call).size());
     }
 
     @Test

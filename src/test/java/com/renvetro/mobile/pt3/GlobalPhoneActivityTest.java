@@ -10,6 +10,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 /** What the shell does on its own: the launch, deep links, leaving the app, the countdown, the cache check. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,14 +53,20 @@ public class GlobalPhoneActivityTest {
 
     @Test
     public void deepLinkPageGoesOnTheLaunchUrlOrToTheRunningPage() {
-        AppHarness.start(new Intent(Intent.ACTION_VIEW, Uri.parse("bankapp://open?page=offers")));
-        assertTrue(GMPAppUtils.URL_LAUNCH.endsWith("&deviceOS=15#DP-offers"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://mobile-cn.bank.example/GMP/open?page=payees"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        List<ResolveInfo> handlers = context.getPackageManager().queryIntentActivities(link, 0);
+        assertEquals(1, handlers.size());
+        assertEquals(GlobalPhoneActivity.class.getName(), handlers.get(0).activityInfo.name);
+
+        AppHarness.start(new Intent(link));
+        assertTrue(GMPAppUtils.URL_LAUNCH.endsWith("&deviceOS=15#DP-payees"));
         assertTrue(AppHarness.LOADED.contains(GMPAppUtils.URL_LAUNCH));
 
         AppHarness.reset();
         GlobalPhoneActivity app = AppHarness.start();
-        app.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("bankapp://open?page=bills")));
-        assertEquals(1, AppHarness.jsSent("dpAppResume(\"DP-bills\")").size());
+        app.onNewIntent(new Intent(link));
+        assertEquals(1, AppHarness.jsSent("dpAppResume(\"DP-payees\")").size());
     }
 
     @Test

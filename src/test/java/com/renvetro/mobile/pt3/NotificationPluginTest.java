@@ -13,6 +13,8 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
 import org.apache.cordova.PluginResult;
 import org.json.JSONObject;
 import org.junit.After;
@@ -60,17 +62,21 @@ public class NotificationPluginTest {
     }
 
     @Test
-    public void registerWithPlayServicesGoesToGcmWhichNeedsANetwork() {
+    public void registerWithPlayServicesHandsTheGcmIdToThePageAndNeedsANetwork() throws Exception {
         GlobalPhoneActivity activity = AppHarness.start();
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";
         shadowOf(activity.getPackageManager()).installPackage(playServices);
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        String register = "[{\"senderID\":\"4711\",\"ecb\":\"onNotificationGCM\"}]";
 
-        final List<PluginResult> results = AppHarness.exec(activity, "NotificationPlugin", "registerNotification",
-                "[{\"senderID\":\"4711\",\"ecb\":\"onNotificationGCM\"}]");
+        final List<PluginResult> registered = AppHarness.exec(activity, "NotificationPlugin", "registerNotification", register);
+        AppHarness.await(() -> !registered.isEmpty());
+        assertEquals(PluginResult.Status.OK.ordinal(), registered.get(0).getStatus());
+        assertEquals(GoogleCloudMessaging.getInstance(activity).register("4711"), registered.get(0).getStrMessage());
 
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        final List<PluginResult> results = AppHarness.exec(activity, "NotificationPlugin", "registerNotification", register);
         AppHarness.await(() -> !results.isEmpty());
         assertEquals(PluginResult.Status.ERROR.ordinal(), results.get(0).getStatus());
         assertEquals("SERVICE_NOT_AVAILABLE", results.get(0).getStrMessage());

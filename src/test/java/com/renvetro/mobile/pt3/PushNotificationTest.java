@@ -37,12 +37,17 @@ public class PushNotificationTest {
         GlobalPhoneActivity.type = GlobalPhoneActivity.id = GlobalPhoneActivity.A = "";
     }
 
-    /** GCM hands a message to the service, which posts it; the person taps the notification. */
+    /** GCM broadcasts a message to the app, whose service posts it; the person taps the notification. */
     private void pushArrivesAndIsTapped() throws Exception {
-        Intent message = new Intent(app, GcmIntentService.class).putExtra("from", "4711")
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .addCategory(app.getPackageName()).putExtra("from", "4711")
                 .putExtra("type", "CARD").putExtra("alertid", "62").putExtra("A", "a-7")
                 .putExtra("alerttitle", "Reminder").putExtra("message", "Your card payment is due");
-        Robolectric.buildIntentService(GcmIntentService.class, message).create().handleIntent();
+        app.sendBroadcast(message);
+        AppHarness.idle();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(GcmIntentService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildIntentService(GcmIntentService.class, service).create().handleIntent();
 
         List<Notification> posted = shadowOf(notifications).getAllNotifications();
         assertEquals(1, posted.size());

@@ -94,6 +94,13 @@ public class SlideAndBarcodeJobsTest {
 
 		AppHarness.exec(app, "SnapshotSlidePlugin", "closeSlide", "[]");
 		assertTrue(!screen.isShowing() && slides.isFinishing());
+
+		AppHarness.exec(app, "SnapshotSlidePlugin", "startSlide", "[" + texts + "]");
+		Robolectric.buildActivity(SnapshotSlide.class, shadowOf(app).getNextStartedActivity()).setup();
+		flipper = ShadowDialog.getLatestDialog().findViewById(R.id.flipper);
+		ScannerJobsTest.idle(9500);
+		assertEquals(1, flipper.getDisplayedChild());
+		AppHarness.exec(app, "SnapshotSlidePlugin", "closeSlide", "[]");
 	}
 
 	private static void swipeLeft(View slide) {
