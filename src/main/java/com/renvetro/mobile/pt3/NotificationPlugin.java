@@ -118,6 +118,7 @@ public class NotificationPlugin extends CordovaPlugin{
 				this.yesButton=object.getString("yesButton");
 				this.noButton=object.getString("noButton");
 			} catch (JSONException e) {
+				callbackContext.error(e.getMessage());
 			}
 			return true;
 		}
@@ -160,11 +161,12 @@ public class NotificationPlugin extends CordovaPlugin{
 				notificationId=(String) jo.get("notificationid");
 				title=(String) jo.get("title");
 			}catch (JSONException e) {
-				// A missing or mistyped field ends the action without a dialog and without a
-				// callback.
+				// A missing or mistyped field ends the action without a dialog, with an error.
+				callbackContext.error(e.getMessage());
 				return true;
 			}catch(Exception ex)
 			{
+				callbackContext.error(ex.getMessage());
 				return true;
 			}  
 			alert(title,notificationId, mess,callbackContext);
@@ -197,13 +199,8 @@ public class NotificationPlugin extends CordovaPlugin{
 			if (!GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
 				return availableflag;
 			}
-			// Only result code 1 shows the dialog. Other recoverable codes fall through and report
-			// play services as available.
-			if(resultCode==1)
-			{
-				alertNoPlayServices(resultCode);
-				return availableflag;
-			}
+			alertNoPlayServices(resultCode);
+			return availableflag;
 		}
 		return true;
 	}

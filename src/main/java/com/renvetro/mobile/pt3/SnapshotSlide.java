@@ -97,13 +97,16 @@ public class SnapshotSlide extends Activity {
 		mainDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mainDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		mainDialog.setCancelable(true);
-		// Dismissing the full-screen dialog, whether by back, cancel or closeSnapshot, also
-		// finishes the activity.
+		// Dismissing the full-screen dialog, whether by back, cancel or closeSnapshot, clears the
+		// snapshot's flags as closeSnapshot does and finishes the activity.
 		mainDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
 		{
 		    @Override
 		    public void onDismiss(DialogInterface dialog)
 		    {
+		    	activityFinished = true;
+		    	isSnapshotVideo = false;
+		    	waiting = false;
 		    	finish();
 		    }
 		});
@@ -221,9 +224,6 @@ public class SnapshotSlide extends Activity {
 			overlayMesage.setTypeface(helveticaNeue);
 			overlayLeftButton.setTypeface(helveticaNeue);
 			overlayRightButton.setTypeface(helveticaNeue);
-			activateButton.setTypeface(interstateLightCondensed);
-			skipButton.setTypeface(interstateLightCondensed);
-			noThanksButton.setTypeface(interstateLightCondensed);
 			
 			videoSessionPopupTitle.setTypeface(interstateLightCondensed);
 			videoSessionPopupMesage.setTypeface(helveticaNeue);
@@ -246,6 +246,9 @@ public class SnapshotSlide extends Activity {
 		activateButton = (Button) mainDialog.findViewById(R.id.ActivateButton);
 		skipButton = (Button) mainDialog.findViewById(R.id.skipButton);
 		noThanksButton = (Button) mainDialog.findViewById(R.id.NoThanksButton);
+		activateButton.setTypeface(interstateLightCondensed);
+		skipButton.setTypeface(interstateLightCondensed);
+		noThanksButton.setTypeface(interstateLightCondensed);
 		activateButton.setText(Html.fromHtml(activateButtonContent));
 		skipButton.setText(Html.fromHtml(skipButtonContent));
 		noThanksButton.setText(Html.fromHtml(noThanksButtonContent));
@@ -422,6 +425,8 @@ public class SnapshotSlide extends Activity {
 					
 					videoView.seekTo(0);
 					videoView.start();
+					// A task of the chain that a skip stopped may still be pending.
+					handler.removeCallbacksAndMessages(null);
 					nextSlideAuto(second);
 					
 					replayButton.setVisibility(View.INVISIBLE);
