@@ -71,7 +71,7 @@ public final class HexEncoder implements Encoder
 
     /**
      * decode the Hex encoded input data. It is assumed the input data is valid.
-     * Decoding always starts at the beginning of the array.
+     * Decoding reads the length bytes that start at inOff.
      *
      * @return the number of bytes produced.
      */
@@ -85,11 +85,10 @@ public final class HexEncoder implements Encoder
         byte b1, b2;
         int outLen = 0;
 
-        // inOff is not used. Decoding reads the first length bytes from index 0. Trailing
-        // whitespace is dropped first, so the last character read is never whitespace.
-        int end = length;
+        // Trailing whitespace is dropped first, so the last character read is never whitespace.
+        int end = inOff + length;
 
-        while (end > 0)
+        while (end > inOff)
         {
             if (!isWhitespace((char)in[end - 1]))
             {
@@ -99,7 +98,7 @@ public final class HexEncoder implements Encoder
             end--;
         }
 
-        int i = 0;
+        int i = inOff;
 
         while (i < end)
         {

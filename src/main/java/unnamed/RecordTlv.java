@@ -21,7 +21,7 @@ public final class RecordTlv extends Tlv {
 
 	/**
 	 * Tags are the ASCII characters '1' to '6'. Getters throw TlvFormatException when the tag is
-	 * absent and return a copy of its value. Setters throw TlvException for values longer than 256
+	 * absent and return a copy of its value. Setters throw TlvException for values longer than 255
 	 * bytes.
 	 */
 	public final byte[] getTag2() throws TlvFormatException {

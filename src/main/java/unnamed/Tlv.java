@@ -110,8 +110,8 @@ public class Tlv {
 	public final int putTag(byte tag, byte[] b) {
 		int iReturn = iOK;
 		Class cls;
-		// The limit is 256 bytes per length byte, e.g. 256 for lengthSize 1.
-		if (b.length > 0x100 * lengthSize) {
+		// The limit is the largest length the length field holds, e.g. 255 for lengthSize 1.
+		if (b.length >= 1L << (8 * lengthSize)) {
 			iReturn = tooLong;
 		} else {
 			int i = 0;

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 /**
  * Uses a one-byte length with lowercase ASCII tags 'c', 's' and 'e'. Setters throw TlvException
- * above 256 bytes. Only 's' can be read back, and reading it throws TlvFormatException when it is
+ * above 255 bytes. Only 's' can be read back, and reading it throws TlvFormatException when it is
  * absent.
  */
 public final class TokenTlv extends Tlv {
