@@ -46,27 +46,38 @@ public class CitiPassPlugin extends CordovaPlugin {
 			if (bIsInited == false) {
 				String ret = initializeToken(this.getAppActivity(), otpLength,
 						srv_exponent, srv_modulus, srv_random);
-				callbackContext.success(ret);
+				if (ret.equals(""))
+					callbackContext.error("Token initialization failed");
+				else
+					callbackContext.success(ret);
 			} else {
 				try {
 					OCRATokenAndroid.removeToken(this.getAppActivity());
 					String ret = initializeToken(this.getAppActivity(),
 							otpLength, srv_exponent, srv_modulus, srv_random);
-					callbackContext.success(ret);
+					if (ret.equals(""))
+						callbackContext.error("Token initialization failed");
+					else
+						callbackContext.success(ret);
 				} catch (DataStoreException e) {
+					callbackContext.error(e.getMessage());
 				}
 			}
 		} else if (command.equalsIgnoreCase(PluginContants.ACTION_SETSERIALNO)) {
 			String serial_no_str = args.getString(0);
 			String PIN = args.getString(1);
-			setSerialNumber(this.getAppActivity(), serial_no_str, PIN);
+			if (!setSerialNumber(this.getAppActivity(), serial_no_str, PIN))
+				callbackContext.error("Setting the serial number failed");
 		} else if (command.equalsIgnoreCase(PluginContants.ACTION_GETSERIALNO)) {
 			String serialno = getSerialNumber(this.getAppActivity());
 			callbackContext.success(serialno);
 		} else if (command.equalsIgnoreCase(PluginContants.ACTION_GETAUTHOTP)) {
 			String OTP = getAuthOTP(this.getAppActivity(),
 					args.getString(0));
-			callbackContext.success(OTP);
+			if (OTP.equals(""))
+				callbackContext.error("OTP generation failed");
+			else
+				callbackContext.success(OTP);
 		} else if (command.equalsIgnoreCase(PluginContants.ACTION_RESYNC)) {
 			final String pin = args.getString(0);
 			final String otp1 = getAuthOTP(this.getAppActivity(), pin);
@@ -85,9 +96,13 @@ public class CitiPassPlugin extends CordovaPlugin {
 
 				}
 			};
-			handler.postDelayed(runnable, 30000);
+			if (otp1.equals(""))
+				callbackContext.error("OTP generation failed");
+			else
+				handler.postDelayed(runnable, 30000);
 		} else if (command.equalsIgnoreCase(PluginContants.ACTION_REMOVE_TOKEN)) {
-			removeToken(this.getAppActivity());
+			if (!removeToken(this.getAppActivity()))
+				callbackContext.error("Token removal failed");
 		}
 
 		return true;
@@ -137,7 +152,7 @@ public class CitiPassPlugin extends CordovaPlugin {
 		return ret;
 	}
 
-	public static void setSerialNumber(Activity activity,
+	public static boolean setSerialNumber(Activity activity,
 			String serialNo_Str, String PIN) {
 		try {
 			if (PIN.equalsIgnoreCase("")) {
@@ -146,6 +161,7 @@ public class CitiPassPlugin extends CordovaPlugin {
 			} else {
 				OCRATokenAndroid.setSerialNo(activity, serialNo_Str, PIN);
 			}
+			return true;
 		} catch (TokenAlreadyInitedException e) {
 		} catch (CryptoException e) {
 		} catch (DataStoreException e) {
@@ -154,7 +170,7 @@ public class CitiPassPlugin extends CordovaPlugin {
 		} catch (IOException e) {
 		} catch (Exception e) {
 		}
-
+		return false;
 	}
 
 	public static String getSerialNumber(Activity activity) {
@@ -190,12 +206,14 @@ public class CitiPassPlugin extends CordovaPlugin {
 		return otp;
 	}
 
-	public static void removeToken(Activity activity) {
+	public static boolean removeToken(Activity activity) {
 		try {
 			OCRATokenAndroid.removeToken(activity);
+			return true;
 		} catch (DataStoreException e) {
 		} catch (Exception e) {
 		}
+		return false;
 	}
 
 }

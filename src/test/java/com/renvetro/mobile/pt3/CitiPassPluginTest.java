@@ -46,6 +46,11 @@ public class CitiPassPluginTest {
 		return results.isEmpty() ? null : results.get(0).getStrMessage();
 	}
 
+	private boolean failed(String action, String args) {
+		List<PluginResult> results = AppHarness.exec(app, "CitiPassPlugin", action, args);
+		return results.get(0).getStatus() == PluginResult.Status.ERROR.ordinal();
+	}
+
 	/** getRSAToken as the page calls it; answers the two seeds. */
 	private byte[][] getRSAToken() throws Exception {
 		RSAPublicKey k = (RSAPublicKey) SERVER_KEY.getPublic();
@@ -91,12 +96,20 @@ public class CitiPassPluginTest {
 	}
 
 	@Test
-	public void getAuthOtpIsTokenOnesOtpNowOrEmptyForAWrongPin() throws Exception {
+	public void getAuthOtpIsTokenOnesOtpNowOrAnErrorForAWrongPin() throws Exception {
 		byte[][] seeds = getRSAToken();
 		exec("setSerialNo", "[\"SN777\",\"1234\"]");
 		long before = new Date().getTime();
 		assertOtpNow(seeds[0], exec("getAuthOTP", "[\"1234\"]"), before, new Date().getTime());
-		assertEquals("", exec("getAuthOTP", "[\"9999\"]"));
+		assertTrue(failed("getAuthOTP", "[\"9999\"]"));
+		assertTrue(failed("resync", "[\"9999\"]"));
+	}
+
+	@Test
+	public void failedInitAndSerialNumberAnswerAnError() throws Exception {
+		assertTrue(failed("setSerialNo", "[\"SN777\",\"\"]"));
+		RSAPublicKey k = (RSAPublicKey) SERVER_KEY.getPublic();
+		assertTrue(failed("getRSAToken", "[\"\",\"" + hex(k.getModulus()) + "\",\"" + hex(k.getPublicExponent()) + "\",\"6\"]"));
 	}
 
 	@Test
