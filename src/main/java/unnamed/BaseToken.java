@@ -487,6 +487,8 @@ public abstract class BaseToken {
 							"DekType.NoCpuInfo used");
 				}
 				macTLVBlockDek = ByteOps.hmacSha256(dek, tokenBlock);
+				if (!ByteOps.areEqual(record.getTag4(), macTLVBlockDek))
+					throw new CryptoException("MAC mismatch");
 			} catch (Exception e1) {
 				try {
 					tokenBlock = ByteOps.decrypt(my_iv, dek2, record.getTag2());
@@ -495,6 +497,8 @@ public abstract class BaseToken {
 								"DekType.LessCpuInfo used");
 					}
 					macTLVBlockDek = ByteOps.hmacSha256(dek2, tokenBlock);
+					if (!ByteOps.areEqual(record.getTag4(), macTLVBlockDek))
+						throw new CryptoException("MAC mismatch");
 				} catch (Exception e2) {
 					try {
 						tokenBlock = ByteOps.decrypt(my_iv, dek3, record.getTag2());
@@ -503,6 +507,8 @@ public abstract class BaseToken {
 									: baseClass.getName(), "DekType.FixedCpuInfo used");
 						}
 						macTLVBlockDek = ByteOps.hmacSha256(dek3, tokenBlock);
+						if (!ByteOps.areEqual(record.getTag4(), macTLVBlockDek))
+							throw new CryptoException("MAC mismatch");
 					} catch (Exception e3) {
 						try {
 							tokenBlock = ByteOps.decrypt(my_iv, dek4, record.getTag2());
@@ -511,6 +517,8 @@ public abstract class BaseToken {
 										: baseClass.getName(), "DekType.FullCpuInfo used");
 							}
 							macTLVBlockDek = ByteOps.hmacSha256(dek4, tokenBlock);
+							if (!ByteOps.areEqual(record.getTag4(), macTLVBlockDek))
+								throw new CryptoException("MAC mismatch");
 						} catch (Exception e4) {
 							tokenBlock = ByteOps.decrypt(my_iv, dek5, record.getTag2());
 							if (debug) {

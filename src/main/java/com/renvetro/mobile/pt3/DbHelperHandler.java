@@ -75,6 +75,7 @@ public class DbHelperHandler extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 
 		return sptokenId;
@@ -94,6 +95,7 @@ public class DbHelperHandler extends SQLiteOpenHelper {
 				count = cursor.getCount();
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 
 		return count;

@@ -67,13 +67,13 @@ public class FingerPrintPlugin extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
+        this.status = false;
         if (action.equalsIgnoreCase("isDeviceSupported")) {
 			// gWebView is static and overwritten on every call. The listener and the static
 			// sendJavascript use the view stored last.
 			this.gWebView = webView;
             isDeviceSupported(callbackContext);
-            // status stays true after the first handled action, and execute returns it for every
-            // later action.
+            // status is cleared on each call, so execute answers false for an unknown action.
             this.status = true;
         }else if(action.equalsIgnoreCase("identifyTouchID")){
 			this.gWebView = webView;

@@ -27,6 +27,7 @@ public class RSAHelper {
 			bis = new BufferedInputStream(fis); // Read the Certificate
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
 			Certificate cert = cf.generateCertificate(bis);/* initializing the certificate */
+			bis.close();
 			Cipher pkCipher = Cipher.getInstance("RSA/ECB/PKCS1PADDING");
 			pkCipher.init(Cipher.ENCRYPT_MODE, cert.getPublicKey());
 			// PKCS#1 v1.5 padding limits the input to the key size in bytes minus 11. Longer input
@@ -56,6 +57,7 @@ public class RSAHelper {
 															 * initializing the
 															 * certificate
 															 */
+			bis.close();
 			Cipher pkCipher = Cipher.getInstance("RSA/ECB/PKCS1PADDING");
 			pkCipher.init(Cipher.ENCRYPT_MODE, cert.getPublicKey());
 

@@ -78,6 +78,7 @@ public void onCreate(SQLiteDatabase db) {
 		tokenId = cursor.getString(0);
 	    } while (cursor.moveToNext());
 	}
+	cursor.close();
     database.close();	
 	return tokenId;	
 	}
@@ -95,6 +96,7 @@ public void onCreate(SQLiteDatabase db) {
 		 tokencount = cursor.getCount();
 	    } while (cursor.moveToNext());
 	}
+	cursor.close();
     database.close();	
 	return tokencount;	
 	}

@@ -14,6 +14,7 @@ public class TouchIDPlugin extends CordovaPlugin {
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
 
+	status = false;
 	// Both helpers are built on each call from the application context; each helper method opens
 	// and closes its own database.
 	TouchIDDBHelper tdb=new TouchIDDBHelper(cordova.getActivity().getApplicationContext());	
