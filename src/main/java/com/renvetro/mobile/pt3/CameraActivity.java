@@ -334,6 +334,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
 			 public void onClick(View view) {
 			  // get an image from the camera
 				 if (mCamera != null){
+					 buttonClick.setEnabled(false);
 					 startTakePicture();
 				 }	
 			 }
@@ -355,6 +356,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
 				 useButton.setVisibility(View.GONE);
 				 useText.setVisibility(View.INVISIBLE);
 				 buttonClick.setVisibility(View.VISIBLE);
+				 buttonClick.setEnabled(true);
 				 helpButton.setVisibility(View.VISIBLE);
 				 retakeButtonLayout.setVisibility(View.INVISIBLE);
 				 retakeText.setVisibility(View.INVISIBLE);
@@ -416,6 +418,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
 		 @Override
 		    public boolean onScale(ScaleGestureDetector detector) {
 		        float scaleFactor = detector.getScaleFactor();	
+		        if (mCamera == null) return true;
 		        Camera.Parameters params = mCamera.getParameters();	
 		        if(params.isZoomSupported()){
 		        	int maxZoomLevel = params.getMaxZoom();
@@ -470,6 +473,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
 	    handler.postDelayed( new Runnable() {
 	    	@Override
 	        public void run() {
+	    		if (mCamera == null) return;
 		    	mCamera.autoFocus(new Camera.AutoFocusCallback() {
 		    		@Override
 		    		public void onAutoFocus(boolean success, Camera camera){
@@ -534,11 +538,15 @@ public class CameraActivity extends Activity implements SensorEventListener {
 		// Lifecycle collection resumes before the activity and the camera do.
 		Config.collectLifecycleData();
 		super.onResume();
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
-		    // Opens camera id 0 where ids exist, and the default back camera on older releases.
-		    mCamera = Camera.open(0);
-		} else {
-		    mCamera = Camera.open();
+		try {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
+			    // Opens camera id 0 where ids exist, and the default back camera on older releases.
+			    mCamera = Camera.open(0);
+			} else {
+			    mCamera = Camera.open();
+			}
+		} catch (RuntimeException e) {
+			// Held by another app: mCamera stays null, so capture and zoom do nothing.
 		}
 		// Register this class as a listener for the accelerometer sensor
 		mSensorManager.registerListener(this, mAccel, SensorManager.SENSOR_DELAY_UI);
@@ -549,8 +557,8 @@ public class CameraActivity extends Activity implements SensorEventListener {
 	public void onPause() {
 		Config.pauseCollectingLifecycleData();
 		super.onPause();
-		// Leaving the screen always ends it as a cancel. The camera is released and sensors
-		// unregistered so other apps can use them.
+		// Leaving the screen ends it as a cancel, unless Use, Close or the session dialog already
+		// ended it. The camera is released and sensors unregistered so other apps can use them.
 		sessionEnds =true;
 		if(dialog!=null){
 			dialog.dismiss();
@@ -560,7 +568,9 @@ public class CameraActivity extends Activity implements SensorEventListener {
             mCamera = null;
         }
 		mSensorManager.unregisterListener(this);
-		finishActivity(false);
+		if (!isFinishing()) {
+			finishActivity(false);
+		}
 	    
 	}
 	
@@ -667,10 +677,9 @@ public class CameraActivity extends Activity implements SensorEventListener {
 	        	}
 			}
 		}
-        // Taken from the last entry the loop looked at. If no size matched, that is the largest
-        // listed size even though setPictureSize was never called. Example: 1600x1200 gives 0.75,
-        // 1280x600 gives 0.46875.
-        aspectRatio = (float) picHeight / (float) picWidth;
+        // Taken from the picture size the camera will use, its default one if no size matched.
+        // Example: 1600x1200 gives 0.75, 1280x600 gives 0.46875.
+        aspectRatio = (float) params.getPictureSize().height / (float) params.getPictureSize().width;
         
 
         // Adjust preview size to fit the surface
@@ -779,7 +788,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
 	public void popupDelayHandler() {
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				if(!sessionExists){
+				if(!sessionExists && !sessionEnds){
 					if(dialog!=null){
 						dialog.dismiss();
 						CameraPlugin.sWebView.loadUrl("javascript:mcdSessionCancelCallback()");

@@ -223,7 +223,7 @@ public class CameraPlugin extends CordovaPlugin {
 					results.put(obj1);
 				}
 
-				if (data.getStringExtra("image") != null) {
+				if (data != null && data.getStringExtra("image") != null) {
 					obj2.put("image", data.getStringExtra("image"));
 					results.put(obj2);
 				}

@@ -1,6 +1,7 @@
 package com.renvetro.mobile.pt3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.util.Base64;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.apache.cordova.PluginResult;
@@ -25,7 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,7 +60,8 @@ public class CameraJobsTest {
 		ShadowPictureCamera.picture = jpeg.toByteArray();
 		GlobalPhoneActivity app = AppHarness.start();
 		ShadowActivity.IntentForResult started = openCamera(app);
-		CameraActivity screen = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
+		ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, started.intent).setup();
+		CameraActivity screen = controller.get();
 		ShadowSurfaceView surface = Shadow.extract(screen.findViewById(R.id.mcdSurfaceView));
 		surface.getFakeSurfaceHolder().emitSurfaceChanged(ImageFormat.JPEG, 1280, 720);
 		Camera camera = ReflectionHelpers.getField(screen, "mCamera");
@@ -67,6 +74,8 @@ public class CameraJobsTest {
 		assertTrue(shadowOf(camera).isPreviewing());
 		takePicture(screen, camera);
 		screen.findViewById(R.id.mcdUseButton).performClick();
+		controller.pause();
+		assertEquals(0, AppHarness.jsSent("GM.mcd.mcdCameraCancel()").size());
 
 		ScannerJobsTest.returnResult(app, started, screen);
 		List<String> sent = AppHarness.jsSent("mcdSuccess(");
@@ -78,14 +87,23 @@ public class CameraJobsTest {
 		Bitmap photo = BitmapFactory.decodeByteArray(image, 0, image.length);
 		assertEquals(1600, photo.getWidth());
 		assertEquals(1200, photo.getHeight());
+
+		// A result OK that carries no data still answers the page.
+		shadowOf(app).receiveResult(openCamera(app).intent, Activity.RESULT_OK, null);
+		assertEquals("javascript:{mcdSuccess([]);}", AppHarness.jsSent("mcdSuccess(").get(1));
 	}
 
 	@Test
 	public void closeAndTheUnansweredSessionPopupCancel() throws Exception {
 		GlobalPhoneActivity app = AppHarness.start();
 		ShadowActivity.IntentForResult started = openCamera(app);
-		CameraActivity closed = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
+		ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, started.intent).setup();
+		CameraActivity closed = controller.get();
+		// Closed within the capture's 200 ms focus delay.
+		closed.findViewById(R.id.mcdCaptureButton).performClick();
 		closed.findViewById(R.id.mcdCloseButton).performClick();
+		controller.pause();
+		ScannerJobsTest.idle(200);
 		assertTrue(closed.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(closed).getResultCode());
 		assertEquals(1, AppHarness.jsSent("GM.mcd.mcdCameraCancel()").size());
@@ -99,6 +117,41 @@ public class CameraJobsTest {
 		assertEquals(1, AppHarness.jsSent("mcdSessionCancelCallback()").size());
 		ScannerJobsTest.returnResult(app, started, screen);
 		assertEquals(0, AppHarness.jsSent("mcdSuccess(").size());
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void cameraHeldByAnotherAppLeavesTheScreenUsable() throws Exception {
+		GlobalPhoneActivity app = AppHarness.start();
+		ShadowActivity.IntentForResult started = openCamera(app);
+		CameraActivity screen = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
+		// Two fingers spread apart: a pinch to zoom.
+		int[][] fingers = {{MotionEvent.ACTION_DOWN, 1, 200}, {MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 2, 200},
+				{MotionEvent.ACTION_MOVE, 2, 600}};
+		for (int[] step : fingers) {
+			MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[step[1]];
+			MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[step[1]];
+			for (int i = 0; i < step[1]; i++) {
+				ids[i] = new MotionEvent.PointerProperties();
+				ids[i].id = i;
+				at[i] = new MotionEvent.PointerCoords();
+				at[i].x = 640 + step[2] * (2 * i - 1);
+				at[i].y = 360;
+			}
+			screen.onTouchEvent(MotionEvent.obtain(0, 0, step[0], step[1], ids, at, 0, 0, 1, 1, 0, 0,
+					InputDevice.SOURCE_TOUCHSCREEN, 0));
+		}
+		screen.findViewById(R.id.mcdCloseButton).performClick();
+		assertEquals(1, AppHarness.jsSent("GM.mcd.mcdCameraCancel()").size());
+	}
+
+	/** Test-only: the camera is held by another app, so opening it fails as Android's does. */
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowPictureCamera {
+		@Implementation
+		protected static Camera open(int cameraId) {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
 	}
 
 	@Test
@@ -137,9 +190,19 @@ public class CameraJobsTest {
 		return started;
 	}
 
+	/** Taps capture, and taps it again while the camera focuses: only one shot is taken. */
 	private static void takePicture(CameraActivity screen, Camera camera) {
-		screen.findViewById(R.id.mcdCaptureButton).performClick();
+		tap(screen.findViewById(R.id.mcdCaptureButton));
 		ScannerJobsTest.idle(200);
+		tap(screen.findViewById(R.id.mcdCaptureButton));
 		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		ScannerJobsTest.idle(200);
+		assertFalse(shadowOf(camera).hasRequestedAutoFocus());
+	}
+
+	private static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		AppHarness.idle();
 	}
 }
