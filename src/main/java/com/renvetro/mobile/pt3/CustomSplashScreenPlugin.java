@@ -86,6 +86,7 @@ public class CustomSplashScreenPlugin extends CordovaPlugin {
 						}
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		});

@@ -342,7 +342,7 @@ public abstract class DroidGapWithCustomSplashScreen extends CordovaActivity {
 		}
 
 		errorPopupMesage.setTextSize(15);
-		cacheUpdateText.setLineSpacing(2, 1);
+		errorPopupMesage.setLineSpacing(2, 1);
 		errorPopupButton.setTextSize(18);
 
 		errorPopupButton.setOnClickListener(new View.OnClickListener() {

@@ -142,8 +142,8 @@ public class GMPAppUtils {
 	}
 
 	/**
-	 * Line breaks are dropped, so the lines are joined end to end. A read failure returns whatever
-	 * was read so far, possibly "".
+	 * Each line is kept with a line break after it. A read failure returns whatever was read so
+	 * far, possibly "".
 	 */
 	public static String getJSContent(Activity activity, String fileList) {
 		StringBuilder jsContent = new StringBuilder();
@@ -155,7 +155,7 @@ public class GMPAppUtils {
 			BufferedReader br = new BufferedReader(isr);
 			String readLine = null;
 			while ((readLine = br.readLine()) != null) {
-				jsContent.append(readLine);
+				jsContent.append(readLine).append('\n');
 			}
 			is.close();
 		} catch (IOException e) {}
@@ -171,7 +171,7 @@ public class GMPAppUtils {
 			BufferedReader br = new BufferedReader(isr);
 			String readLine = null;
 			while ((readLine = br.readLine()) != null) {
-				jsContent.append(readLine);
+				jsContent.append(readLine).append('\n');
 			}
 			is.close();
 		} catch (IOException e) {}
@@ -187,7 +187,7 @@ public class GMPAppUtils {
 			BufferedReader br = new BufferedReader(isr);
 			String readLine = null;
 			while ((readLine = br.readLine()) != null) {
-				jsContent.append(readLine);
+				jsContent.append(readLine).append('\n');
 			}
 			is.close();
 		} catch (IOException e) {}
@@ -469,6 +469,8 @@ public class GMPAppUtils {
 					}
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
+			myDB.close();
 		}
 	}
 

@@ -549,8 +549,9 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 	            // Same split as in onCreate, but without "#"; the value goes to the running page,
 	            // not into URL_LAUNCH.
 	            deeplinkParameter = "DP-" + pn[1];
-	            // The deep link value comes from outside the app, so it is passed as a quoted JS string
-	            super.loadUrl("javascript:{dpAppResume("+JSONObject.quote(deeplinkParameter)+");}");
+	            // The deep link value comes from outside the app, so it is passed decoded as a quoted
+	            // JS string, its "%" escaped because the WebView decodes javascript: URLs.
+	            super.loadUrl("javascript:{dpAppResume("+JSONObject.quote(Uri.decode(deeplinkParameter)).replace("%", "%25")+");}");
 	            if(ChildBrowser.isChildVisible)
   					ChildBrowser.closeDialog();
        	 	} catch(ArrayIndexOutOfBoundsException ae) {
@@ -791,12 +792,12 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 		}
 
 		@Override
-		public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+		public synchronized WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 
 			WebResourceResponse response;
 
 			// The flag set here picks the asset folder in getWebResourceResponseFromAsset, which
-			// resets it. Both run on the same call, so the flag never outlives one request.
+			// resets it. Requests run here one at a time, so the flag never outlives one request.
 			if(url.contains(".ttf")) {
 				isFont = true;
 				Uri uri = Uri.parse(url);
@@ -1230,14 +1231,14 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 		        	String StringBuffer;
 		        	String version = null;
 
-		        	StringBuffer = bufferReader.readLine().trim();
+		        	StringBuffer = bufferReader.readLine();
 		        	while(StringBuffer != null) {
 
 		        		// The whole line holding "# V" is the version, compared case-insensitively
 		        		// with the stored string.
 		        		if(StringBuffer.contains("# V")){
-		        			version = StringBuffer;
-		        			latestAppCacheVersion = StringBuffer;
+		        			version = StringBuffer.trim();
+		        			latestAppCacheVersion = version;
 
 		        			// With no stored version, the line is stored only once the cache has
 		        			// completed; otherwise the loop just stops.
@@ -1278,8 +1279,9 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 		    		           	 }
 		        			}
 		        		}
-		        		StringBuffer = bufferReader.readLine().trim();
+		        		StringBuffer = bufferReader.readLine();
 		        	}
+		        	bufferReader.close();
 		    } catch (Exception e) {
 
 		    	e.printStackTrace();

@@ -29,11 +29,12 @@ public class LaunchActivity extends Activity {
 		sharedpreferences = getSharedPreferences("citiLaunch", Context.MODE_PRIVATE); 
 		
 
-		// Once the key exists, this activity sets no layout and goes straight to
-		// GlobalPhoneActivity. Nothing here removes the key, so the list is not shown again.
+		// Once the key exists, this activity sets no layout, goes straight to GlobalPhoneActivity
+		// and finishes. Nothing here removes the key, so the list is not shown again.
 		if (sharedpreferences.contains("urlLaunch")) {
 			final Intent intenttoGlobalActivity = new Intent(LaunchActivity.this, GlobalPhoneActivity.class);
 			startActivity(intenttoGlobalActivity);
+			finish();
 		} else {
 			setTheme(android.R.style.Theme_Black_NoTitleBar);// hides the title bar
 			setContentView(R.layout.urlpage);

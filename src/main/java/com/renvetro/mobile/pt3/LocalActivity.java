@@ -32,6 +32,7 @@ public class LocalActivity extends Activity {
 		if (sharedpreferences.contains("urlLaunch")) {
 			final Intent intenttoGlobalActivity = new Intent(LocalActivity.this, GlobalPhoneActivity.class);
 			startActivity(intenttoGlobalActivity);
+			finish();
 		} else {
 			setTheme(android.R.style.Theme_Black_NoTitleBar);// hides the title bar
 			setContentView(R.layout.local);

@@ -58,6 +58,7 @@ public class OpinionLabDBHelper extends SQLiteOpenHelper {
 				tokencount = cursor.getCount();
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		database.close();
 		return tokencount;
 	}
@@ -79,6 +80,7 @@ public class OpinionLabDBHelper extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		database.close();
 		return jsonValue;
 	}

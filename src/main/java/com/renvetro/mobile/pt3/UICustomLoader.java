@@ -23,11 +23,12 @@ public class UICustomLoader extends CordovaPlugin {
 		// than the application context.
 		context=cordova.getActivity();
 		if (action.equalsIgnoreCase("showUILoader")) {
-			// The show is posted to the UI thread and execute returns at once. A hide that arrives
-			// before the runnable has run finds dialog null and does nothing.
+			// The show is posted to the UI thread and execute returns at once. A hide is posted
+			// after it, so it finds the dialog; an earlier loader still shown is dismissed first.
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
+					if (dialog != null) dialog.dismiss();
 					dialog = new Dialog(context,android.R.style.Theme_Translucent_NoTitleBar);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT); 
@@ -39,10 +40,15 @@ public class UICustomLoader extends CordovaPlugin {
 			};
 			cordova.getActivity().runOnUiThread(runnable);
 		} else if (action.equalsIgnoreCase("hideUILoader")) {
-			if (dialog != null) {
-				dialog.dismiss();
-				dialog = null;
-			}
+			cordova.getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (dialog != null) {
+						dialog.dismiss();
+						dialog = null;
+					}
+				}
+			});
 		} else {
 			// Returning false makes Cordova report the action as invalid.
 			status = false;

@@ -20,10 +20,16 @@ public class WebAppInterface {
 		SiteCatalyst.handleState(state);
 	}
 	
+	@JavascriptInterface
 	public void hideSplashScreen() {
 		
-		GlobalPhoneActivity activity = new GlobalPhoneActivity();
-		activity.hideSp();
+		// The running activity's splash, hidden on its UI thread.
+		final GlobalPhoneActivity activity = (GlobalPhoneActivity) GlobalPhoneActivity.cordovaActivity;
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				activity.hideSp();
+			}
+		});
 	}
 
 }

@@ -32,6 +32,8 @@ import com.renvetro.mobile.pt3.R;
 import com.renvetro.mobile.pt3.SiteCatalyst;
 import com.renvetro.mobile.pt3.SnapshotSlide;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.regex.Pattern;
 
 import org.apache.cordova.CallbackContext;
@@ -358,8 +360,18 @@ public class AppUtilsPlugin extends CordovaPlugin {
 		}else if(action.equalsIgnoreCase("addwhitelist")){
 			String urlList = args.getString(0);
 			try {
-				splitWhiteListURL(urlList);
-				status=true;
+				// Only a page of the launch URL's host may add entries; the WebView's URL is read on
+				// the UI thread.
+				FutureTask<String> pageUrl = new FutureTask<String>(new Callable<String>() {
+					public String call() {
+						return webView.getUrl();
+					}
+				});
+				cordova.getActivity().runOnUiThread(pageUrl);
+				if(Uri.parse(GMPAppUtils.URL_LAUNCH).getHost().equalsIgnoreCase(Uri.parse(String.valueOf(pageUrl.get())).getHost())){
+					splitWhiteListURL(urlList);
+					status=true;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -27,7 +27,7 @@ public class NetworkPlugin extends CordovaPlugin {
 				status = true;
 			} else {
 				network.put("state", false);
-				
+				status = true;
 			}
 			callbackContext.success(network);
 		}

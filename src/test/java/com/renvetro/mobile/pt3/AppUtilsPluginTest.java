@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.adobe.mobile.Analytics;
@@ -160,8 +161,14 @@ public class AppUtilsPluginTest {
     public void addwhitelistAllowsEachListedUrl() {
         GlobalPhoneActivity app = AppHarness.start();
         PluginManager plugins = AppHarness.appView(app).getPluginManager();
+        WebView page = (WebView) AppHarness.appView(app).getView();
         assertFalse(plugins.shouldAllowNavigation("http://partner.example/offers"));
 
+        page.loadUrl("https://www.partner.example/offers"); // another site's page shown in the app adds nothing
+        AppHarness.exec(app, "AppUtilsPlugin", "addwhitelist", "[\"http://partner.example/*\"]");
+        assertFalse(plugins.shouldAllowNavigation("http://partner.example/offers"));
+
+        page.loadUrl(GMPAppUtils.URL_LAUNCH); // the bank's page
         AppHarness.exec(app, "AppUtilsPlugin", "addwhitelist", "[\"http://partner.example/*,http://*.rewards.example/*\"]");
         assertTrue(plugins.shouldAllowNavigation("http://partner.example/offers"));
         assertTrue(plugins.shouldAllowRequest("http://partner.example/logo.png"));

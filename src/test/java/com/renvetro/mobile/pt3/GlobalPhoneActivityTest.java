@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -20,11 +21,13 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -67,6 +70,27 @@ public class GlobalPhoneActivityTest {
         GlobalPhoneActivity app = AppHarness.start();
         app.onNewIntent(new Intent(link));
         assertEquals(1, AppHarness.jsSent("dpAppResume(\"DP-payees\")").size());
+
+        app.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://mobile-cn.bank.example/GMP/open?page=say%20%22hi%22")));
+        // The WebView decodes a javascript: URL before it runs it.
+        assertEquals("javascript:{dpAppResume(\"DP-say \\\"hi\\\"\");}", Uri.decode(AppHarness.jsSent("DP-say").get(0)));
+    }
+
+    @Test
+    public void scriptAssetsKeepTheirLineBreaks() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        String text = new String(activity.getAssets().open("www/loader/child_loader.html").readAllBytes(), StandardCharsets.UTF_8);
+        String[] paths = {GMPAppUtils.jsPath, GMPAppUtils.e2ePath, GMPAppUtils.cordovaPath};
+        GMPAppUtils.jsPath = GMPAppUtils.e2ePath = GMPAppUtils.cordovaPath = "www/loader";
+        try {
+            assertEquals(text, GMPAppUtils.getJSContent(activity, "child_loader.html"));
+            assertEquals(text, GMPAppUtils.getE2EContent(activity, "child_loader.html"));
+            assertEquals(text, GMPAppUtils.getCordovaContent(activity, "child_loader.html"));
+        } finally {
+            GMPAppUtils.jsPath = paths[0];
+            GMPAppUtils.e2ePath = paths[1];
+            GMPAppUtils.cordovaPath = paths[2];
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.renvetro.mobile.pt3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,6 +42,7 @@ public class LaunchPickerTest {
         LaunchActivity again = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertNull(again.findViewById(R.id.urllist));
         assertOpensTheApp(again);
+        assertTrue(again.isFinishing()); // back from the app does not land on an empty screen
     }
 
     @Test
@@ -51,5 +53,9 @@ public class LaunchPickerTest {
         picker.findViewById(R.id.localLaunchButton).performClick();
         assertEquals("https://host4711.internal.example:8443/GMP/JSO/presignon/launch.action?", launch.getString("urlLaunch", null));
         assertOpensTheApp(picker);
+
+        LocalActivity again = Robolectric.buildActivity(LocalActivity.class).setup().get();
+        assertOpensTheApp(again);
+        assertTrue(again.isFinishing());
     }
 }

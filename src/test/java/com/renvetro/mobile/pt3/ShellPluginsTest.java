@@ -2,6 +2,7 @@ package com.renvetro.mobile.pt3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 
 import org.apache.cordova.PluginResult;
 import org.junit.After;
@@ -102,7 +104,19 @@ public class ShellPluginsTest {
     }
 
     @Test
-    public void uiLoaderShowsAndHidesTheSpinnerDialog() {
+    public void pageBridgeHidesTheRunningSplash() throws Exception {
+        GlobalPhoneActivity app = AppHarness.start();
+        assertNotNull(WebAppInterface.class.getMethod("hideSplashScreen").getAnnotation(JavascriptInterface.class));
+        Thread bridge = new Thread(new WebAppInterface(app)::hideSplashScreen); // the page's call, off the UI thread
+        bridge.start();
+        bridge.join();
+        AppHarness.idle();
+        assertEquals(View.GONE, app.inflatedView.getVisibility());
+        assertTrue(DroidGapWithCustomSplashScreen.hidden);
+    }
+
+    @Test
+    public void uiLoaderShowsAndHidesTheSpinnerDialog() throws Exception {
         GlobalPhoneActivity app = AppHarness.start();
         AppHarness.exec(app, "UICustomLoader", "showUILoader", "[]");
         Dialog loader = ShadowDialog.getLatestDialog();
@@ -113,6 +127,25 @@ public class ShellPluginsTest {
 
         AppHarness.exec(app, "UICustomLoader", "hideUILoader", "[]");
         assertFalse(loader.isShowing());
+
+        AppHarness.exec(app, "UICustomLoader", "showUILoader", "[]"); // shown twice, hidden once
+        Dialog first = ShadowDialog.getLatestDialog();
+        AppHarness.exec(app, "UICustomLoader", "showUILoader", "[]");
+        AppHarness.exec(app, "UICustomLoader", "hideUILoader", "[]");
+        assertFalse(first.isShowing() || ShadowDialog.getLatestDialog().isShowing());
+
+        Thread bridge = new Thread(() -> { // the page's calls arrive off the UI thread, in order
+            try {
+                AppHarness.plugin(app, "UICustomLoader").execute("showUILoader", "[]", null);
+                AppHarness.plugin(app, "UICustomLoader").execute("hideUILoader", "[]", null);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        AppHarness.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(PluginResult.Status.INVALID_ACTION.ordinal(),
                 AppHarness.exec(app, "UICustomLoader", "spin", "[]").get(0).getStatus());
     }
