@@ -201,12 +201,13 @@ public class ChildBrowser extends CordovaPlugin {
 	 */
 
 	public static void closeDialog() {
-		handler.removeCallbacks(citiwalletSessionExtender);
+		handler.removeCallbacksAndMessages(null);
 		if (childBrowserDialog != null) {
 			childBrowserDialog.dismiss();
 			childBrowserDialog = null;
 			sendJavascript();
 			isChildVisible = false;
+			gWebView.handleDestroy();
 			mainwebview = null;
 			newView = null;
 		}
@@ -457,6 +458,7 @@ public class ChildBrowser extends CordovaPlugin {
 					String samlval="saml="+URLEncoder.encode(token); 
 					newView.postUrl(url, EncodingUtils.getBytes(samlval, "UTF-8"));
 				}else{
+					citiCallback = "";
 					newView.loadUrl(url);
 				}
 
@@ -575,10 +577,19 @@ public class ChildBrowser extends CordovaPlugin {
 		}
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin,
-				GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
-			super.onGeolocationPermissionsShowPrompt(origin, callback);
+		public void onGeolocationPermissionsShowPrompt(final String origin,
+				final GeolocationPermissions.Callback callback) {
+			new AlertDialog.Builder(me).setMessage(origin + " wants to use your location.").setCancelable(false)
+			.setNegativeButton("Deny", new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					callback.invoke(origin, false, false);
+				}
+			}).setPositiveButton("Allow", new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					callback.invoke(origin, true, false);
+					CustomWebChromeClient.super.onGeolocationPermissionsShowPrompt(origin, callback);
+				}
+			}).show();
 		}
 
 		@Override

@@ -33,6 +33,7 @@ public class GetDirections extends CordovaPlugin {
 
 			cordova.getActivity().startActivity(
 							mapIntent);
+			callbackContext.success();
 
 		} else {
 

@@ -89,8 +89,8 @@ public class OpenContact extends CordovaPlugin {
         	firstName = displayName;
         }else{
         	
-        	firstName = displayName.substring(0, displayName.indexOf(" "));
-        	lastName = displayName.substring(displayName.lastIndexOf(" ") + 1,displayName.length());
+        	firstName = wordArray[0];
+        	lastName = wordArray[nameCount - 1];
         }
         
         emailcursor = contentResolver.query(EMAIL_URI,null,EMAIL_CONTACT_ID+ "=?", new String[] {id},null);
@@ -143,7 +143,9 @@ public class OpenContact extends CordovaPlugin {
         number = "";
         
         callbackContext.success();
-      	} 
+      	} else {
+        callbackContext.error("cancelled");
+      	}
 	}
 	
 }

@@ -106,7 +106,7 @@ public class PDFDownloaderPlugin extends CordovaPlugin {
 
 			String jsessionid = "";
 			String sessionval = "";
-			jsessionid = jsessionVal;
+			jsessionid = jsessionVal == null ? "" : jsessionVal;
 			jsessionid.trim();
 			String[] keyValuePairs = jsessionid.split(Pattern.quote(";"));
 
@@ -116,7 +116,7 @@ public class PDFDownloaderPlugin extends CordovaPlugin {
 					sessionval = keyValuePair.substring(keyValuePair.indexOf("=") + 1, keyValuePair.length());
 				}
 			}
-			DefaultHttpClient httpClient = new DefaultHttpClient();
+			DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 			HttpGet req = new HttpGet(param[0]);
 			Header[] allHeaders = req.getAllHeaders();
 			for(Header h :allHeaders)
@@ -142,7 +142,8 @@ public class PDFDownloaderPlugin extends CordovaPlugin {
 						{
 							if(h.getName().equalsIgnoreCase("Content-Disposition"))
 							{
-								filenameNew = h.getValue().split(Pattern.quote("="))[1];
+								String[] nameParts = h.getValue().split(Pattern.quote("="));
+								filenameNew = nameParts.length > 1 ? nameParts[1].replace("\"", "") : "";
 							}
 						}
 						filenameNew = new File(filenameNew).getName();
@@ -178,9 +179,19 @@ public class PDFDownloaderPlugin extends CordovaPlugin {
 							sendJavascript("3");
 						}
 					}
+					else {
+						sendJavascript("2");
+						sendJavascript("3");
+					}
+				}
+				else {
+					sendJavascript("2");
+					sendJavascript("3");
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				sendJavascript("2");
+				sendJavascript("3");
 			}
 			return null;
 		}

@@ -35,7 +35,8 @@ public class SneakPeak extends CordovaPlugin {
 			this.cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
 				
-					// A JSONException here is swallowed, so JavaScript never gets a callback.
+					// A JSONException here is answered with the error callback.
+					synchronized (SneakPeak.this) {
 					try {
 						String flag =args.getString(0);
 						
@@ -73,6 +74,8 @@ public class SneakPeak extends CordovaPlugin {
 							callbackContext.success(networkParams);
 						
 					} catch (JSONException e) {
+						callbackContext.error(e.getMessage());
+					}
 					}
 				}
 			});

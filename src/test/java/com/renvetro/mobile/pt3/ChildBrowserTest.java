@@ -6,15 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.apache.cordova.PluginResult;
 import org.junit.After;
@@ -24,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +140,39 @@ public class ChildBrowserTest {
         open("https://wallet.example/sso", "no", "", "yes", "citiWallet");
         ScannerJobsTest.idle(30000);
         assertEquals(2, AppHarness.jsSent(GlobalConstants.extend_citiwallet_session_call).size());
+        AppHarness.exec(activity, "ChildBrowser", "closeChild", "[]");
+        // Only the opening that posted the token logs out when it closes.
+        assertEquals(1, AppHarness.jsSent("sendCitiLogoutCall();").size());
+    }
+
+    @Test
+    public void aChildPageGetsTheLocationOnlyWhenTheUserAllowsIt() {
+        WebChromeClient chrome = shadowOf(childView(open("https://offers.example/page", "no", ""))).getWebChromeClient();
+        final List<Boolean> answers = new ArrayList<>();
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.add(allow);
+
+        chrome.onGeolocationPermissionsShowPrompt("https://offers.example/", callback);
+        assertTrue(answers.isEmpty());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHarness.idle();
+        assertEquals(Arrays.asList(false), answers);
+        chrome.onGeolocationPermissionsShowPrompt("https://offers.example/", callback);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.idle();
+        assertTrue(answers.get(answers.size() - 1));
+    }
+
+    @Test
+    public void closingTheChildBrowserUnderTheSessionAlertEndsTheAlertsTimer() {
+        Dialog dialog = open("https://offers.example/page", "no", "");
+        AppHarness.exec(activity, "AppUtilsPlugin", "childSession", "[{\"popupTitle\":\"Session\",\"popupMessage\":\"Stay?\","
+                + "\"popupOkMessage\":\"Yes\",\"popupCancelMessage\":\"No\",\"popupTimeout\":5}]");
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.childSessionPopupBackground).getVisibility());
+
+        AppHarness.exec(activity, "ChildBrowser", "closeChild", "[]");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertFalse(dialog.isShowing());
     }
 
     @Test

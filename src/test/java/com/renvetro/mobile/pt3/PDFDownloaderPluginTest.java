@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class PDFDownloaderPluginTest {
             cookies.add(exchange.getRequestHeaders().getFirst("Cookie"));
             String name = exchange.getRequestURI().getQuery();
             if (name != null) {
-                exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=" + name);
+                exchange.getResponseHeaders().add("Content-Disposition", name.startsWith("attachment") ? name : "attachment; filename=" + name);
             }
             exchange.sendResponseHeaders(200, PDF.length);
             try (OutputStream body = exchange.getResponseBody()) {
@@ -137,5 +138,32 @@ public class PDFDownloaderPluginTest {
         assertEquals(traversal.getParentFile(), unnamed.getParentFile());
         assertEquals("test.pdf", unnamed.getName());
         assertTrue(unnamed.isFile());
+    }
+
+    @Test
+    public void withNoStoredCookieABareOrAQuotedFileNameStillSavesThePdf() throws Exception {
+        installViewer();
+
+        assertEquals("test.pdf", saved(url("attachment")).getName());
+        assertEquals("q.pdf", saved(url("%22q.pdf%22")).getName());
+    }
+
+    @Test
+    public void aRefusedOrFailedDownloadUnblocksThePageWithTheErrorCallback() throws Exception {
+        CookieManager.getInstance().setCookie(GMPAppUtils.URL_LAUNCH, "JSESSIONID=abc123");
+        server.createContext("/gone", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        download(url(null).replace("/pdf", "/gone"));
+        AppHarness.await(() -> AppHarness.jsSent("openPDFInNativeErrorCallback()").size() == 1);
+
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        download("http://127.0.0.1:" + closed + "/pdf");
+        AppHarness.await(() -> AppHarness.jsSent("openPDFInNativeErrorCallback()").size() == 2);
+        assertEquals(2, AppHarness.jsSent("unblockUI()").size());
     }
 }
