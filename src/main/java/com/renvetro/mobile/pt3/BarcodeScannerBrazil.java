@@ -147,6 +147,8 @@ public class BarcodeScannerBrazil extends Activity implements Camera.PreviewCall
 		//Getting initial values and identifiers for the screen 
 		header = getIntent().getStringExtra("header");
 		scanText1 = getIntent().getStringExtra("scanText1");
+		scanText2 = getIntent().getStringExtra("scanText2");
+		scanText3 = getIntent().getStringExtra("scanText3");
 		scanSuccess = getIntent().getStringExtra("scanSuccess");
 		scanFooter = getIntent().getStringExtra("scanFooter");
 		// scanType must be present, since it is compared with equalsIgnoreCase below and null
@@ -180,7 +182,7 @@ public class BarcodeScannerBrazil extends Activity implements Camera.PreviewCall
 		errorPause = 2000;
 
 		// The scanner UI lives in a full-screen dialog over the activity. The dialog is
-		// cancelable, so back dismisses it, and any dismissal finishes the activity.
+		// cancelable, so back dismisses it, and any dismissal before onDestroy finishes the activity.
 		scannerDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar);
 		scannerDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 		scannerDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -442,14 +444,19 @@ public class BarcodeScannerBrazil extends Activity implements Camera.PreviewCall
 		});
 	}
 	/**
-	 * Camera.open() returns null when the device has no back-facing camera, and the activity then
-	 * finishes instead of previewing.
+	 * Camera.open() returns null when the device has no back-facing camera, and throws while another
+	 * app holds it. The activity then finishes instead of previewing.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mCamera = Camera.open();
+		try {
+			mCamera = Camera.open();
+		} catch (RuntimeException e) {
+			mCamera = null;
+		}
 		if (mCamera == null) {
+			mPreviewing = false;
 			finish();
 		} else {
 			mPreview.setCamera(mCamera);
@@ -479,6 +486,14 @@ public class BarcodeScannerBrazil extends Activity implements Camera.PreviewCall
 			mPreviewing = false;
 			mCamera = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The scanner dialog goes with the activity, without its listener finishing it again
+		scannerDialog.setOnDismissListener(null);
+		scannerDialog.dismiss();
 	}
 
 
@@ -621,9 +636,12 @@ public class BarcodeScannerBrazil extends Activity implements Camera.PreviewCall
 										// incrementing scanCount resumes scanning, and the next
 										// frame switches the prompt text and help image.
 										if(scanCount == numberOfScans){
-											mCamera.cancelAutoFocus();
-											mCamera.setPreviewCallback(null);
-											mCamera.stopPreview();
+											// Already released if the screen was left during the pause
+											if (mCamera != null) {
+												mCamera.cancelAutoFocus();
+												mCamera.setPreviewCallback(null);
+												mCamera.stopPreview();
+											}
 											mPreviewing = false;
 											Intent data = new Intent();
 											data.putExtra("scanRes", barcode1);
@@ -702,7 +720,7 @@ public class BarcodeScannerBrazil extends Activity implements Camera.PreviewCall
 		int width = 0;
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			width = size.x;
@@ -717,7 +735,7 @@ public class BarcodeScannerBrazil extends Activity implements Camera.PreviewCall
 		int height = 0;
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			height = size.y;

@@ -123,7 +123,7 @@ public class BarcodeScannerEFISC extends Activity implements Camera.PreviewCallb
 				LayoutParams.MATCH_PARENT);
 		scannerDialog.setCancelable(true);
 		// Any dismissal of the scanner dialog, including the back key since it is cancelable, also
-		// finishes the activity.
+		// finishes the activity, until onDestroy.
 		scannerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
@@ -474,9 +474,13 @@ public class BarcodeScannerEFISC extends Activity implements Camera.PreviewCallb
 	protected void onResume() {
 		super.onResume();
 
-		// Camera.open() returns null when the device has no back-facing camera, and the activity
-		// then just finishes.
-		mCamera = Camera.open();
+		// Camera.open() returns null when the device has no back-facing camera, and throws while
+		// another app holds it. The activity then just finishes.
+		try {
+			mCamera = Camera.open();
+		} catch (RuntimeException e) {
+			mCamera = null;
+		}
 		if (mCamera == null)
 			finish();
 		else {
@@ -511,6 +515,14 @@ public class BarcodeScannerEFISC extends Activity implements Camera.PreviewCallb
 
 			mCamera = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The scanner dialog goes with the activity, without its listener finishing it again
+		scannerDialog.setOnDismissListener(null);
+		scannerDialog.dismiss();
 	}
 
 	public void onPreviewFrame(byte[] data, Camera camera) {
@@ -646,9 +658,12 @@ public class BarcodeScannerEFISC extends Activity implements Camera.PreviewCallb
 										// two-scan mode the first success clears wait and moves to
 										// scan 2, and the second success returns the result.
 										if (scanCount == numberOfScans) {
-											mCamera.cancelAutoFocus();
-											mCamera.setPreviewCallback(null);
-											mCamera.stopPreview();
+											// Already released if the screen was left during the pause
+											if (mCamera != null) {
+												mCamera.cancelAutoFocus();
+												mCamera.setPreviewCallback(null);
+												mCamera.stopPreview();
+											}
 											mPreviewing = false;
 
 											// The result array has one entry per required scan, in
@@ -738,7 +753,7 @@ public class BarcodeScannerEFISC extends Activity implements Camera.PreviewCallb
 		WindowManager wm = (WindowManager) context
 				.getSystemService(WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= 13) {
 			Point size = new Point();
 			display.getSize(size);
 			x = size.x;
@@ -754,7 +769,7 @@ public class BarcodeScannerEFISC extends Activity implements Camera.PreviewCallb
 		WindowManager wm = (WindowManager) context
 				.getSystemService(WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= 13) {
 			Point size = new Point();
 			display.getSize(size);
 			y = size.y;

@@ -447,11 +447,16 @@ public class BarcodeScannerOBP extends Activity implements Camera.PreviewCallbac
 	protected void onResume() {
 		super.onResume();
 
-		// Camera.open() with no argument returns null when there is no back-facing camera, and the
-		// activity then closes.
-		mCamera = Camera.open();
+		// Camera.open() with no argument returns null when there is no back-facing camera, and
+		// throws while another app holds it. The activity then closes.
+		try {
+			mCamera = Camera.open();
+		} catch (RuntimeException e) {
+			mCamera = null;
+		}
 
 		if (mCamera == null) {
+			mPreviewing = false;
 			finish();
 		} else {
 			mPreview.setCamera(mCamera);
@@ -483,6 +488,14 @@ public class BarcodeScannerOBP extends Activity implements Camera.PreviewCallbac
 			mCamera = null;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The scanner dialog goes with the activity, without its listener finishing it again
+		scannerDialog.setOnDismissListener(null);
+		scannerDialog.dismiss();
 	}
 	
 	boolean validBarcode = false;
@@ -645,9 +658,12 @@ public class BarcodeScannerOBP extends Activity implements Camera.PreviewCallbac
 										// that, scanCount advances and the next frame that gets
 										// past wait shows the next prompt and help image.
 										if (scanCount == numberOfScans) {
-											mCamera.cancelAutoFocus();
-											mCamera.setPreviewCallback(null);
-											mCamera.stopPreview();
+											// Already released if the screen was left during the pause
+											if (mCamera != null) {
+												mCamera.cancelAutoFocus();
+												mCamera.setPreviewCallback(null);
+												mCamera.stopPreview();
+											}
 											mPreviewing = false;
 											Intent i = new Intent();
 											String[] resArray;
@@ -712,11 +728,13 @@ public class BarcodeScannerOBP extends Activity implements Camera.PreviewCallbac
 	}
 	
 	// Only stops the callback and preview. Releasing the camera is left to onPause, which runs
-	// after finish().
+	// after finish(). A timer can call this after onPause, when the camera is already null.
 	public void finishActivity(){
-		mCamera.cancelAutoFocus();
-		mCamera.setPreviewCallback(null);
-		mCamera.stopPreview();
+		if (mCamera != null) {
+			mCamera.cancelAutoFocus();
+			mCamera.setPreviewCallback(null);
+			mCamera.stopPreview();
+		}
 		mPreviewing = false;
 		BarcodeScannerPlugin.isObpVisible = false;
 		finish();
@@ -746,8 +764,8 @@ public class BarcodeScannerOBP extends Activity implements Camera.PreviewCallbac
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 
-		// Display.getSize exists from API 11; older devices fall back to getWidth.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		// Display.getSize exists from API 13; older devices fall back to getWidth.
+		if (android.os.Build.VERSION.SDK_INT >= 13) {
 			Point size = new Point();
 			display.getSize(size);
 			deviceWidth = size.x;
@@ -765,8 +783,8 @@ public class BarcodeScannerOBP extends Activity implements Camera.PreviewCallbac
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 
-		// Display.getSize exists from API 11; older devices fall back to getHeight.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		// Display.getSize exists from API 13; older devices fall back to getHeight.
+		if (android.os.Build.VERSION.SDK_INT >= 13) {
 			Point size = new Point();
 			display.getSize(size);
 			deviceHeight = size.y;

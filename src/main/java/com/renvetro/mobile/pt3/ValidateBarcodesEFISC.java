@@ -192,8 +192,8 @@ public class ValidateBarcodesEFISC {
 	}
 
 	/**
-	 * Reads the first four characters. A non-digit there makes new Integer throw
-	 * NumberFormatException instead of returning false. February allows 29 days in any year.
+	 * Reads the first four characters as MMDD; a non-digit there returns false. February allows 29
+	 * days in any year, and April, June, September and November 30.
 	 */
 	@SuppressLint("UseValueOf")
 	public static boolean validateDate(String cardValue) {
@@ -202,15 +202,20 @@ public class ValidateBarcodesEFISC {
 		Integer day;
 
 		String date = cardValue.substring(DUE_DATE_POS_START, DUE_DATE_POS_END);
+		if (!isDigitOnly(date)) {
+			return false;
+		}
 
 		month = new Integer(date.substring(DUE_DATE_POS_START, MM_END));
 		day = new Integer(date.substring(DD_START, DUE_DATE_POS_END));
 
-		if (month > MONTHS) {
+		if (month < 1 || month > MONTHS) {
 			isValid = false;
-		} else if (day > DAYS) {
+		} else if (day < 1 || day > DAYS) {
 			isValid = false;
 		} else if (month == FEB && day > FEB_DAYS) {
+			isValid = false;
+		} else if (day == DAYS && (month == 4 || month == 6 || month == 9 || month == 11)) {
 			isValid = false;
 		}
 		return isValid;

@@ -102,7 +102,7 @@ public class ValidateBarcodesOBP {
 		result = false;
 
 		// Six digits read as YYMMDD. For example, "250230" fails because February allows at most
-		// day 29.
+		// day 29, and "250431" because April has 30 days.
 		String datePart = input.substring(date_start_index, date_end_index);
 		// Digit check comes first so the Integer parsing cannot throw NumberFormatException.
 		if (isDigitOnly(datePart)) {
@@ -112,8 +112,9 @@ public class ValidateBarcodesOBP {
 					date_start_index + 4));
 			Integer day = new Integer(input.substring(date_start_index + 4,
 					date_end_index));
-			if (month <= MONTHS && day <= DAYS
-					&& !(month == FEB && day > FEB_DAYS)) {
+			if (month >= 1 && month <= MONTHS && day >= 1 && day <= DAYS
+					&& !(month == FEB && day > FEB_DAYS)
+					&& !(day == DAYS && (month == 4 || month == 6 || month == 9 || month == 11))) {
 				result = true;
 			}
 		}

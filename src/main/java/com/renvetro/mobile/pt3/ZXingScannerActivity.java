@@ -353,8 +353,12 @@ public class ZXingScannerActivity extends Activity implements Camera.PreviewCall
 		super.onResume();
 		Config.collectLifecycleData();
 		viewOver = false;
-		// Open the default i.e. the first rear facing camera.
-		mCamera = Camera.open();
+		// Open the default i.e. the first rear facing camera. It throws while another app holds it.
+		try {
+			mCamera = Camera.open();
+		} catch (RuntimeException e) {
+			mCamera = null;
+		}
 
 		if (mCamera == null) {
 			finish();
@@ -385,6 +389,14 @@ public class ZXingScannerActivity extends Activity implements Camera.PreviewCall
 			mPreviewing = false;
 			mCamera = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The scanner dialog goes with the activity, without its listener finishing it again
+		scannerDialog.setOnDismissListener(null);
+		scannerDialog.dismiss();
 	}
 
 	@Override
@@ -563,7 +575,7 @@ public class ZXingScannerActivity extends Activity implements Camera.PreviewCall
 		Display display = wm.getDefaultDisplay();
 
 		// Older platforms lack Display.getSize and use the deprecated getters instead.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			deviceWidth = size.x;
@@ -580,7 +592,7 @@ public class ZXingScannerActivity extends Activity implements Camera.PreviewCall
 		WindowManager wm = (WindowManager) mc.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			deviceHeight = size.y;

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
@@ -15,6 +17,7 @@ import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -28,9 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -160,6 +166,81 @@ public class ScannerJobsTest {
 		assertEquals(null, shadowOf(app).getNextStartedActivityForResult());
 	}
 
+	@Test
+	public void scannersLeftDuringTheSuccessPauseStillReturnTheScan() throws Exception {
+		GlobalPhoneActivity app = AppHarness.start();
+		String args = "[" + labels("screenHeader", "scanBarCode1Label1", "scanBarCode1Label2", "scanBarCode2Label1",
+				"scanBarCode2Label2", "scanBarCode3Label1", "successLabel", "errorLabel", "scanLabel",
+				"notRecognisedLabel", "processingErrLabel", "tryAgainLabel", "inputLabel", "helpHeader1", "helpHeader2",
+				"helpHeader3", "sessionTitle", "sessionMsg", "sessionOkCTA", "sessionCancelCTA").put("PayeeType", "TPC")
+				.put("sessionTime", 300).put("sessionHold", 60) + ",1]";
+		Object[][] scans = {{"brazil", BarcodeScannerBrazil.class, "23793381286000782713", BarcodeFormat.ITF},
+				{"obp", BarcodeScannerOBP.class, "250131A9Z", BarcodeFormat.CODE_39},
+				{"efisc", BarcodeScannerEFISC.class, "0215270123456789", BarcodeFormat.CODE_39}};
+		for (Object[] scan : scans) {
+			AppHarness.exec(app, "BarcodeScannerPlugin", (String) scan[0], args);
+			ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
+			@SuppressWarnings("unchecked")
+			Activity scanner = startScanner((Class<Activity>) scan[1], started, R.id.barCodeScannerView);
+			frame(scanner, (String) scan[2], (BarcodeFormat) scan[3]);
+			leave(scanner);
+			idle(3000);
+			returnResult(app, started, scanner);
+		}
+		assertEquals(1, AppHarness.jsSent("PNTBrazilBarCodeNativeScanSuccess(\"23793381286000782713\")").size());
+		assertEquals(1, AppHarness.jsSent("\"ScanBC1\":\"250131A9Z\"").size());
+		assertEquals(1, AppHarness.jsSent("\"toAccountNumber\":\"5291279876543213\"").size());
+	}
+
+	@Test
+	public void obpSessionWarningTimesOutAfterTheScreenWasLeft() throws Exception {
+		GlobalPhoneActivity app = AppHarness.start();
+		AppHarness.exec(app, "BarcodeScannerPlugin", "obp", "[" + labels("screenHeader", "scanBarCode1Label1",
+				"scanBarCode2Label1", "scanBarCode3Label1", "successLabel", "errorLabel", "scanLabel",
+				"notRecognisedLabel", "processingErrLabel", "tryAgainLabel", "inputLabel", "helpHeader1", "helpHeader2",
+				"helpHeader3", "sessionTitle", "sessionMsg", "sessionOkCTA", "sessionCancelCTA").put("PayeeType", "TPC")
+				.put("sessionTime", 90).put("sessionHold", 60) + ",0]");
+		BarcodeScannerOBP scanner = startScanner(BarcodeScannerOBP.class,
+				shadowOf(app).getNextStartedActivityForResult(), R.id.barCodeScannerView);
+		idle(30000);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		leave(scanner);
+		idle(60000);
+		assertTrue(scanner.isFinishing());
+		assertEquals(1, AppHarness.jsSent("GM.sessionTimeout.nativeSessionCancel()").size());
+	}
+
+	@Test
+	public void brazilAsksForTheSecondOrThirdBarCode() {
+		for (String n : new String[] {"second", "third"}) {
+			Intent intent = new Intent().putExtra("scanType", n).putExtra("sessionTime", 300)
+					.putExtra(n.equals("second") ? "scanText2" : "scanText3", "Scan the " + n + " bar code");
+			Robolectric.buildActivity(BarcodeScannerBrazil.class, intent).setup();
+			TextView prompt = ShadowDialog.getLatestDialog().findViewById(R.id.barCodeScan);
+			assertEquals("Scan the " + n + " bar code", prompt.getText().toString());
+		}
+	}
+
+	/** Camera.open as on a device where another app holds the camera. */
+	@Implements(Camera.class)
+	public static class HeldCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = HeldCamera.class)
+	public void scannersCloseWhenAnotherAppHoldsTheCamera() {
+		for (Class<? extends Activity> type : Arrays.asList(ZXingScannerActivity.class, BarcodeScannerBrazil.class,
+				BarcodeScannerOBP.class, BarcodeScannerEFISC.class)) {
+			Intent intent = new Intent().putExtra("scanType", "first").putExtra("sessionTime", 300)
+					.putExtra(GlobalConstants.fotokasa_isHelpOverlay, "no");
+			assertTrue(Robolectric.buildActivity(type, intent).setup().get().isFinishing());
+		}
+	}
+
 	/** A JSON object whose keys are the given names, each the text of its own label. */
 	static JSONObject labels(String... keys) throws Exception {
 		JSONObject labels = new JSONObject();
@@ -201,6 +282,11 @@ public class ScannerJobsTest {
 		assertTrue(child.isFinishing());
 		shadowOf(app).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		AppHarness.idle();
+	}
+
+	/** Android pauses the scanner, as when the user leaves its screen. */
+	static void leave(Activity scanner) {
+		ReflectionHelpers.<Instrumentation>getField(scanner, "mInstrumentation").callActivityOnPause(scanner);
 	}
 
 	static void idle(long millis) {

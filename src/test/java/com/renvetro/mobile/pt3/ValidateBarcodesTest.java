@@ -33,6 +33,7 @@ public class ValidateBarcodesTest {
 		assertNull(ValidateBarcodesEFISC.validateBarcode(2, "123200000012345")); // day 32
 		assertNull(ValidateBarcodesEFISC.validateBarcode(2, "023000000012345")); // 30 February
 		assertNull(ValidateBarcodesEFISC.validateBarcode(2, "1231000000123X5"));
+		assertNull(ValidateBarcodesEFISC.validateBarcode(2, "1X3100000012345"));
 		assertNull(ValidateBarcodesEFISC.validateBarcode(2, "12310000012345"));
 	}
 
