@@ -801,7 +801,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
 	}
     
     /**
-     * Uses getSize from API 11 (Honeycomb) onwards and the deprecated getWidth below that. Both
+     * Uses getSize from API 13 onwards and the deprecated getWidth below that. Both
      * report the default display in pixels.
      */
     @SuppressLint("NewApi") 
@@ -809,7 +809,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
 	   WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 	   Display display = wm.getDefaultDisplay();
 	   int DisplayWidth;
-	   if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+	   if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 		   	Point size = new Point();
 		   	display.getSize(size);
 		   	DisplayWidth = size.x;
@@ -827,7 +827,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 	    Display display = wm.getDefaultDisplay();
 	     int DisplayHeight;
-	   if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+	   if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 	    Point size = new Point();
 	    display.getSize(size);
 	   DisplayHeight = size.y;

@@ -289,7 +289,7 @@ public abstract class DroidGapWithCustomSplashScreen extends CordovaActivity {
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		int height = 0;
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point sizey = new Point();
 			display.getSize(sizey);
 			height = sizey.y;
