@@ -30,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -120,7 +118,7 @@ public class CameraJobsTest {
 	}
 
 	@Test
-	@Config(shadows = BusyCamera.class)
+	@Config(shadows = ScannerJobsTest.HeldCamera.class)
 	public void cameraHeldByAnotherAppLeavesTheScreenUsable() throws Exception {
 		GlobalPhoneActivity app = AppHarness.start();
 		ShadowActivity.IntentForResult started = openCamera(app);
@@ -143,15 +141,6 @@ public class CameraJobsTest {
 		}
 		screen.findViewById(R.id.mcdCloseButton).performClick();
 		assertEquals(1, AppHarness.jsSent("GM.mcd.mcdCameraCancel()").size());
-	}
-
-	/** Test-only: the camera is held by another app, so opening it fails as Android's does. */
-	@Implements(Camera.class)
-	public static class BusyCamera extends ShadowPictureCamera {
-		@Implementation
-		protected static Camera open(int cameraId) {
-			throw new RuntimeException("Fail to connect to camera service");
-		}
 	}
 
 	@Test

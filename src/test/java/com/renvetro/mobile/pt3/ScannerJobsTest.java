@@ -228,6 +228,11 @@ public class ScannerJobsTest {
 		protected static Camera open() {
 			throw new RuntimeException("Fail to connect to camera service");
 		}
+
+		@Implementation
+		protected static Camera open(int cameraId) {
+			return open();
+		}
 	}
 
 	@Test
