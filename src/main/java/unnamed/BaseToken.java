@@ -119,19 +119,19 @@ public abstract class BaseToken {
 
 		if (debug) {
 			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
-					new StringBuffer("cache.SECRET: ").append("<redacted>").toString());
+					"cache.SECRET: <redacted>");
 			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
-					new StringBuffer("cache.SECRET.length: ").append(keys.secret.length).toString());
+					"cache.SECRET.length: " + keys.secret.length);
 
 			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
-					new StringBuffer("SEK: ").append("<redacted>").toString());
+					"SEK: <redacted>");
 			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
-					new StringBuffer("SEK.length: ").append(encSEK.length).toString());
+					"SEK.length: " + encSEK.length);
 
 			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
-					new StringBuffer("MACSEED: ").append(new String(Base64Codec.encode(macSeed))).toString());
+					"MACSEED: " + new String(Base64Codec.encode(macSeed)));
 			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
-					new StringBuffer("MACSEED.length: ").append(macSeed.length).toString());
+					"MACSEED.length: " + macSeed.length);
 		}
 
 		byte[] my_iv_ = new byte[16];
@@ -139,14 +139,14 @@ public abstract class BaseToken {
 
 		if (debug) {
 			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
-					new StringBuffer("AES IV: ").append(new String(Base64Codec.encode(my_iv_))).toString());
+					"AES IV: " + new String(Base64Codec.encode(my_iv_)));
 		}
 
 		byte[] encSeed = ByteOps.encrypt(my_iv_, encSEK, keys.secret);
 
 		if (debug)
 			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
-					new StringBuffer("ENCSEED: ").append(new String(Base64Codec.encode(encSeed))).toString());
+					"ENCSEED: " + new String(Base64Codec.encode(encSeed)));
 
 		TokenTlv tokenTlv = new TokenTlv(debug);
 
@@ -167,20 +167,20 @@ public abstract class BaseToken {
 		byte[] macTlvBlockDek = ByteOps.hmacSha256(dek, tokenTlv.data);
 		if (debug) {
 			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
-					new StringBuffer("DEK: ").append("<redacted>").toString());
+					"DEK: <redacted>");
 			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
-					new StringBuffer("DEK.length:").append(dek.length).toString());
+					"DEK.length:" + dek.length);
 
 			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
-					new StringBuffer("cache.DEKSALT.length:").append(keys.dekSalt.length).append(" val: ")
-							.append(new String(Base64Codec.encode(keys.dekSalt))).toString());
+					"cache.DEKSALT.length:" + keys.dekSalt.length + " val: "
+							+ new String(Base64Codec.encode(keys.dekSalt)));
 
 			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
-					new StringBuffer("tokenTLV.getTLV().length: ").append(tokenTlv.data.length).append(" val: ")
-							.append(new String(Base64Codec.encode(tokenTlv.data))).toString());
+					"tokenTLV.getTLV().length: " + tokenTlv.data.length + " val: "
+							+ new String(Base64Codec.encode(tokenTlv.data)));
 			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
-					new StringBuffer("MACTLV.length:").append(macTlvBlockDek.length).append(" val: ")
-							.append(new String(Base64Codec.encode(macTlvBlockDek))).toString());
+					"MACTLV.length:" + macTlvBlockDek.length + " val: "
+							+ new String(Base64Codec.encode(macTlvBlockDek)));
 
 		}
 
@@ -189,12 +189,10 @@ public abstract class BaseToken {
 		byte[] encTlv = ByteOps.encrypt(my_iv_, dek, tokenTlv.data);
 		if (debug) {
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					new StringBuffer("IV.length:").append(my_iv_.length).append(" val: ")
-							.append(new String(Base64Codec.encode(my_iv_))).toString());
+					"IV.length:" + my_iv_.length + " val: " + new String(Base64Codec.encode(my_iv_)));
 
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					new StringBuffer("ENCTLV.length: ").append(encTlv.length).append(" val: ")
-							.append(new String(Base64Codec.encode(encTlv))).toString());
+					"ENCTLV.length: " + encTlv.length + " val: " + new String(Base64Codec.encode(encTlv)));
 		}
 
 		RecordTlv record = new RecordTlv(debug, pinType);
@@ -218,15 +216,15 @@ public abstract class BaseToken {
 		}
 		if (debug) {
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					new StringBuffer("record.getTLV().length: ").append(record.data.length).append(" val: ")
-							.append(new String(Base64Codec.encode(record.data))).toString());
+					"record.getTLV().length: " + record.data.length + " val: "
+							+ new String(Base64Codec.encode(record.data)));
 		}
 
 		dataStore.add(dataStoreIndex, record.data);
 		this.dataStoreIndex = dataStoreIndex;
 		if (debug) {
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					new StringBuffer("dataStore_index:").append(this.dataStoreIndex).toString());
+					"dataStore_index:" + this.dataStoreIndex);
 		}
 	}
 
@@ -245,7 +243,7 @@ public abstract class BaseToken {
 
 		if (debug) {
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					new StringBuffer("SEED length: ").append(seed.length).toString());
+					"SEED length: " + seed.length);
 		}
 
 		byte[] S;
@@ -256,11 +254,9 @@ public abstract class BaseToken {
 
 			if (debug) {
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						new StringBuffer("SEK length: ").append(S1.length).append(" val: ")
-								.append("<redacted>").toString());
+						"SEK length: " + S1.length + " val: <redacted>");
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						new StringBuffer("MACSEED length: ").append(macSeed.length).append(" val: ")
-								.append(new String(Base64Codec.encode(macSeed))).toString());
+						"MACSEED length: " + macSeed.length + " val: " + new String(Base64Codec.encode(macSeed)));
 			}
 			// Derive the IV from MACSEED
 			byte[] my_iv_ = new byte[16];
@@ -287,19 +283,16 @@ public abstract class BaseToken {
 
 			if (debug) {
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						new StringBuffer("ENCSEED IV length: ").append(my_iv_.length).append(" val: ")
-								.append(new String(Base64Codec.encode(my_iv_))).toString());
+						"ENCSEED IV length: " + my_iv_.length + " val: " + new String(Base64Codec.encode(my_iv_)));
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						new StringBuffer("ENCSEED length: ").append(encSeed.length).append(" val: ")
-								.append(new String(Base64Codec.encode(encSeed))).toString());
+						"ENCSEED length: " + encSeed.length + " val: " + new String(Base64Codec.encode(encSeed)));
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						new StringBuffer("DEKSALT length: ").append(S.length).append(" val: ")
-								.append(new String(Base64Codec.encode(S))).toString());
+						"DEKSALT length: " + S.length + " val: " + new String(Base64Codec.encode(S)));
 
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						new StringBuffer("Token: ").append(tlv).toString());
+						"Token: " + tlv);
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						new StringBuffer("Record: ").append(record).toString());
+						"Record: " + record);
 			}
 		} catch (TlvFormatException ex) {
 			throw new TokenInvalidException(ex);
@@ -318,11 +311,9 @@ public abstract class BaseToken {
 
 		if (debug) {
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					new StringBuffer("DEK length: ").append(dek.length).append(" val: ")
-							.append("<redacted>").toString());
+					"DEK length: " + dek.length + " val: <redacted>");
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					new StringBuffer("MACTLV length: ").append(macTlvDek.length).append(" val: ")
-							.append(new String(Base64Codec.encode(macTlvDek))).toString());
+					"MACTLV length: " + macTlvDek.length + " val: " + new String(Base64Codec.encode(macTlvDek)));
 		}
 
 		byte[] my_iv = new byte[16];
@@ -331,11 +322,9 @@ public abstract class BaseToken {
 
 		if (debug) {
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					new StringBuffer("ENCTLV IV length: ").append(my_iv.length).append(" val: ")
-							.append(new String(Base64Codec.encode(my_iv))).toString());
+					"ENCTLV IV length: " + my_iv.length + " val: " + new String(Base64Codec.encode(my_iv)));
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					new StringBuffer("ENCTLV length: ").append(encTlv.length).append(" val: ")
-							.append(new String(Base64Codec.encode(encTlv))).toString());
+					"ENCTLV length: " + encTlv.length + " val: " + new String(Base64Codec.encode(encTlv)));
 		}
 
 		ByteOps.fillRandom(dek);
@@ -375,12 +364,12 @@ public abstract class BaseToken {
 		ByteOps.fillRandom(macTlvDek);
 		if (debug) {
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					new StringBuffer("dataStore_index: ").append(dataStoreIndex).toString());
+					"dataStore_index: " + dataStoreIndex);
 
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					new StringBuffer("Token: ").append(tlv).toString());
+					"Token: " + tlv);
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					new StringBuffer("Record: ").append(record).toString());
+					"Record: " + record);
 		}
 
 		try {
@@ -440,11 +429,11 @@ public abstract class BaseToken {
 		try {
 			if (debug) {
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						new StringBuffer("record.getDEKSALT().length: ").append(record.getTag5().length)
-								.append(" val: ").append(new String(Base64Codec.encode(record.getTag5()))).toString());
+						"record.getDEKSALT().length: " + record.getTag5().length
+								+ " val: " + new String(Base64Codec.encode(record.getTag5())));
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						new StringBuffer("record.getENCTLV().length: ").append(record.getTag2().length)
-								.append(" val: ").append(new String(Base64Codec.encode(record.getTag2()))).toString());
+						"record.getENCTLV().length: " + record.getTag2().length
+								+ " val: " + new String(Base64Codec.encode(record.getTag2())));
 
 			}
 
@@ -458,24 +447,18 @@ public abstract class BaseToken {
 
 			if (debug) {
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						new StringBuffer("IV.length:").append(my_iv.length).append(" val: ")
-								.append(new String(Base64Codec.encode(my_iv))).toString());
+						"IV.length:" + my_iv.length + " val: " + new String(Base64Codec.encode(my_iv)));
 
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						new StringBuffer("DEK.length:").append(dek.length).append(" val: ")
-								.append("<redacted>").toString());
+						"DEK.length:" + dek.length + " val: <redacted>");
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						new StringBuffer("DEK2.length:").append(dek2.length).append(" val: ")
-								.append("<redacted>").toString());
+						"DEK2.length:" + dek2.length + " val: <redacted>");
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						new StringBuffer("DEK3.length:").append(dek3.length).append(" val: ")
-								.append("<redacted>").toString());
+						"DEK3.length:" + dek3.length + " val: <redacted>");
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						new StringBuffer("DEK4.length:").append(dek4.length).append(" val: ")
-								.append("<redacted>").toString());
+						"DEK4.length:" + dek4.length + " val: <redacted>");
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						new StringBuffer("DEK5.length:").append(dek5.length).append(" val: ")
-								.append("<redacted>").toString());
+						"DEK5.length:" + dek5.length + " val: <redacted>");
 			}
 			byte tokenBlock[];
 			byte[] macTLVBlockDek;
@@ -532,14 +515,14 @@ public abstract class BaseToken {
 			}
 			if (debug) {
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						new StringBuffer("tokenBlock.length:").append(tokenBlock.length).append(" val: ")
-								.append(new String(Base64Codec.encode(tokenBlock))).toString());
+						"tokenBlock.length:" + tokenBlock.length + " val: "
+								+ new String(Base64Codec.encode(tokenBlock)));
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						new StringBuffer("MACTLV.length:").append(macTLVBlockDek.length).append(" val: ")
-								.append(new String(Base64Codec.encode(macTLVBlockDek))).toString());
+						"MACTLV.length:" + macTLVBlockDek.length + " val: "
+								+ new String(Base64Codec.encode(macTLVBlockDek)));
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						new StringBuffer("record.getMACTLV().length:").append(record.getTag4().length)
-								.append(" val: ").append(new String(Base64Codec.encode(record.getTag4()))).toString());
+						"record.getMACTLV().length:" + record.getTag4().length
+								+ " val: " + new String(Base64Codec.encode(record.getTag4())));
 			}
 			ByteOps.fillRandom(dek);
 			ByteOps.fillRandom(dek2);
@@ -575,13 +558,12 @@ public abstract class BaseToken {
 		try {
 			if (debug) {
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						new StringBuffer("dataStore_index: ").append(dataStoreIndex).toString());
+						"dataStore_index: " + dataStoreIndex);
 			}
 			recordBlock = dataStore.get(dataStoreIndex);
 			if (debug) {
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						new StringBuffer("recordBlock: ").append(new String(Base64Codec.encode(recordBlock)))
-								.toString());
+						"recordBlock: " + new String(Base64Codec.encode(recordBlock)));
 			}
 		} catch (DataNotFoundException ex) {
 			throw new TokenNotFinalisedException(ex);
@@ -606,19 +588,19 @@ public abstract class BaseToken {
 
 		if (debug) {
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					new StringBuffer("Inside formDEK():").append(new String(Base64Codec.encode(dekSalt))).toString());
+					"Inside formDEK():" + new String(Base64Codec.encode(dekSalt)));
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					new StringBuffer("DEKSALT:").append(new String(Base64Codec.encode(dekSalt))).toString());
+					"DEKSALT:" + new String(Base64Codec.encode(dekSalt)));
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					new StringBuffer("DekType:").append(dekType).toString());
+					"DekType:" + dekType);
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					new StringBuffer("uniqueSID:").append("<redacted>").toString());
+					"uniqueSID:<redacted>");
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					new StringBuffer("password:").append("<redacted>").toString());
+					"password:<redacted>");
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					new StringBuffer("deviceAttr:").append(new String(Base64Codec.encode(deviceAttr))).toString());
+					"deviceAttr:" + new String(Base64Codec.encode(deviceAttr)));
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					new StringBuffer("Exit formDEK():").append(new String(Base64Codec.encode(dekSalt))).toString());
+					"Exit formDEK():" + new String(Base64Codec.encode(dekSalt)));
 		}
 		ByteOps.fillRandom(password);
 

@@ -7,6 +7,6 @@ public class DataAlreadyExistException extends Exception
 {
     public DataAlreadyExistException (int stID) 
     {
-	super(new StringBuffer("Token[").append(stID).append("] already exist.").toString());
+	super("Token[" + stID + "] already exist.");
     }
 }

@@ -9,11 +9,11 @@ public class DataNotFoundException extends CustomException
 {
     public DataNotFoundException (int stID) 
     {
-	super(new StringBuffer("Token[").append(stID).append("] not exist.").toString());
+	super("Token[" + stID + "] not exist.");
     }
 
     public DataNotFoundException (int stID, Throwable t) 
     {
-	super(new StringBuffer("Token[").append(stID).append("] not exist.").toString(), t);
+	super("Token[" + stID + "] not exist.", t);
     }
 }

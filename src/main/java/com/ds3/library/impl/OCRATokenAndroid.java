@@ -96,8 +96,8 @@ public class OCRATokenAndroid {
 	initLibrary(act);
 			 
 	// Both suites are identical. For example, otpLength 6 gives "OCRA-1:HOTP-SHA256-6:QH32-T30S".
-	String previousOtpSuite = new StringBuffer("OCRA-1:HOTP-SHA256-").append(otpLength).append(":QH32-T30S").toString();
-	String currentOtpSuite = new StringBuffer("OCRA-1:HOTP-SHA256-").append(otpLength).append(":QH32-T30S").toString();
+	String previousOtpSuite = "OCRA-1:HOTP-SHA256-" + otpLength + ":QH32-T30S";
+	String currentOtpSuite = "OCRA-1:HOTP-SHA256-" + otpLength + ":QH32-T30S";
 	
 	String pinSource = "0000000000000000000000000000000000000000000000000000000000000000";
 		 
@@ -340,8 +340,6 @@ public class OCRATokenAndroid {
        initLibrary(act);   
        // There is no separator after the first part: "OCRATokenAndroid v2.0.7LibraryAPI v2.0.7 "
        // followed by the store version.
-       return new StringBuffer("OCRATokenAndroid v2.0.7")
-		.append(new StringBuffer("LibraryAPI v2.0.7 ").append(tokenManager.recordStore.getVersion()).toString())
-		.toString();
+       return "OCRATokenAndroid v2.0.7" + "LibraryAPI v2.0.7 " + tokenManager.recordStore.getVersion();
    }
 }
