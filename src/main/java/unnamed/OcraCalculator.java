@@ -156,7 +156,7 @@ public class OcraCalculator {
 				char timestampType = pieces[i].charAt(pieces[i].length() - 1);
 				int timestepSize = Integer
 						.parseInt(pieces[i].substring(1, pieces[i].length() - 1));
-				RecordIndex stepInMillis = RecordIndex.of((long) timestepSize);
+				RecordIndex stepInMillis = RecordIndex.of(timestepSize);
 				// Upper limits per unit are 59 seconds, 59 minutes and 48 hours. Any other unit
 				// letter skips both the check and the scaling, leaving the raw number.
 				switch (timestampType) {

@@ -29,7 +29,7 @@ public final class RecordTlv extends Tlv {
 		if (findTag((byte) '2', wrapper) == Tlv.notFound) {
 			throw new TlvFormatException("2");
 		}
-		return (byte[]) wrapper.value;
+		return wrapper.value;
 	}
 
 	public final void setTag2(byte[] b) throws TlvException {
@@ -45,7 +45,7 @@ public final class RecordTlv extends Tlv {
 			throw new TlvFormatException("3");
 		}
 
-		return (byte[]) wrapper.value;
+		return wrapper.value;
 	}
 
 	public final void setTag3(byte[] b) throws TlvException {
@@ -61,7 +61,7 @@ public final class RecordTlv extends Tlv {
 			throw new TlvFormatException("4");
 		}
 
-		return (byte[]) wrapper.value;
+		return wrapper.value;
 	}
 
 	public final void setTag4(byte[] b) throws TlvException {
@@ -77,7 +77,7 @@ public final class RecordTlv extends Tlv {
 			throw new TlvFormatException("5");
 		}
 
-		return (byte[]) wrapper.value;
+		return wrapper.value;
 	}
 
 	public final void setTag5(byte[] b) throws TlvException {
