@@ -44,7 +44,7 @@ public abstract class BaseToken {
 		try {
 			RecordTlv record = readRecord();
 			ByteHolder val = new ByteHolder();
-			if (record.findTag((byte) 54, val) == Tlv.notFound) {
+			if (record.findTag((byte) '6', val) == Tlv.notFound) {
 				throw new TlvFormatException("6");
 			}
 			int iPinDefault = Integer.parseInt(new String(val.value));
@@ -395,7 +395,7 @@ public abstract class BaseToken {
 				xorFold(record.getTag3(), my_iv);
 
 				ByteHolder encSeed = new ByteHolder();
-				if (tlv.findTag((byte) 101, encSeed) == Tlv.notFound)
+				if (tlv.findTag((byte) 'e', encSeed) == Tlv.notFound)
 					throw new TlvFormatException("e");
 
 				seed = ByteOps.decrypt(my_iv, encSEK, encSeed.value);

@@ -8,7 +8,7 @@ public final class HexEncoder implements Encoder
     /**
      * The entry at each index from 0 to 15 is the output byte for that nibble value.
      */
-    private byte[] hexDigits = {0x30, 0x31, 0x32, 0x33, 0x34, 0x35, 0x36, 0x37, 0x38, 0x39, 0x61, 0x62, 0x63, 0x64, 0x65, 0x66};
+    private byte[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
     /**
      * 128 entries, one per 7-bit character. Characters never assigned below decode as 0.
      */
