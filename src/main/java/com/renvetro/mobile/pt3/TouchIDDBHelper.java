@@ -31,7 +31,7 @@ public void onCreate(SQLiteDatabase db) {
 	 * they are.
 	 */
 	@Override
-    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
     }
 	
