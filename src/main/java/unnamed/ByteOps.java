@@ -23,10 +23,10 @@ public class ByteOps implements Logger
         return computeMac(new Sha256(), key, data);
     }
 
-    public static byte[] deriveKey(byte[] salt, byte[] sek, final int keyLengthBytes)
+    public static byte[] deriveKey(byte[] password, byte[] salt, final int iterationCount)
     {
         final Kdf generator = new HkdfGenerator(new Sha256());
-        generator.init(salt, sek, keyLengthBytes);
+        generator.init(password, salt, iterationCount);
         return ((KeyParameter) generator.generate(256)).key;
     }
 

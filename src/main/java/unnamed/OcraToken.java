@@ -73,7 +73,7 @@ public class OcraToken extends BaseToken {
 	 * 4)  encrypt it with the two keys given as hex strings
 	 *
 	 */
-	public final String computeOtp(String pin, String secondKey, String ocraSuite, String question, String counter,
+	public final String computeOtp(String modulusHex, String exponentHex, String ocraSuite, String question, String counter,
 			String sessionInformation, String password, long currentTimeVector, byte[] puk, String serviceId) throws CryptoException {
 
 		//form the Secret Key
@@ -138,10 +138,10 @@ public class OcraToken extends BaseToken {
         this.tokenId = ocraSuite.getBytes();
 
 		//build the two-key cipher parameters from the hex key strings
-        final RecordIndex key1   = new RecordIndex(pin, 16);
-        final RecordIndex key2   = new RecordIndex(secondKey, 16);
+        final RecordIndex modulus = new RecordIndex(modulusHex, 16);
+        final RecordIndex exponent = new RecordIndex(exponentHex, 16);
 
-        final TwoKeyParameters params = new TwoKeyParameters(false, key1, key2);
+        final TwoKeyParameters params = new TwoKeyParameters(false, modulus, exponent);
 
         final CipherWrapper cipher = new PaddedBlockCipher(new AesFastEngine());
         cipher.init(true, params);
