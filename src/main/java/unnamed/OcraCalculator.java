@@ -21,7 +21,7 @@ public class OcraCalculator {
 
 	/* byte array of 8 bytes */
 	byte[] timeBytes = new byte[0];
-	public long timeCounter;
+	public long timeStep;
 
 	byte[] suiteBytes;
 
@@ -180,7 +180,7 @@ public class OcraCalculator {
 					break;
 				}
 				// Step length in milliseconds, e.g. "t30s" gives 30000.
-				timeCounter = stepInMillis.toLong();
+				timeStep = stepInMillis.toLong();
 
 				timeBytes = new byte[8];
 				byte[] val = (RecordIndex.of(t).divide(stepInMillis)).toByteArray();

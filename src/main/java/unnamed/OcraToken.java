@@ -111,7 +111,7 @@ public class OcraToken extends BaseToken {
 				password,
 				currentTimeVector);
 
-		// The counter argument is not used; the calculator gets 0. calculator.timeCounter / 1000
+		// The counter argument is not used; the calculator gets 0. calculator.timeStep / 1000
 		// never yields null, so tag 9 is always written. An empty serviceId gives an empty tag
 		// 'a'.
 		final String otpString = Ocra.computeOcraValue(calculator, secretKey);
@@ -122,7 +122,7 @@ public class OcraToken extends BaseToken {
 				secretKey,
 				otpString,
 				((serviceId == null) || (serviceId.length() == 0) ? "" : serviceId + "," + ocraSuite),
-				String.valueOf(calculator.timeCounter / 1000));
+				String.valueOf(calculator.timeStep / 1000));
 
 
 		//fold the PUK into the DEK salt
