@@ -103,7 +103,7 @@ public abstract class BaseToken {
 		}
 	}
 
-	public void initToken(int dataStoreIndex, String pin, String new_pin) throws TokenAlreadyInitedException,
+	public void initToken(int dataStoreIndex, String pin, String serialNo) throws TokenAlreadyInitedException,
 			CryptoException, DataStoreException, IOException, TokenInvalidException, DataAlreadyExistException {
 		boolean isDefaultPin = false;
 		if (pin.equals(BaseToken.defaultPin)) {
@@ -113,7 +113,7 @@ public abstract class BaseToken {
 			throw new TokenAlreadyInitedException();
 		}
 
-		byte[] encSEK = wrapKey(pin.getBytes(), new_pin.getBytes());
+		byte[] encSEK = wrapKey(pin.getBytes(), serialNo.getBytes());
 
 		byte[] macSeed = ByteOps.hmacSha256(encSEK, keys.secret);
 
@@ -152,7 +152,7 @@ public abstract class BaseToken {
 
 		try {
 			tokenTlv.setTagC(keys.uniqueId);
-			tokenTlv.setTagS(new_pin.getBytes());
+			tokenTlv.setTagS(serialNo.getBytes());
 			tokenTlv.setTagE(encSeed);
 
 		} catch (TlvException ex) {

@@ -259,12 +259,12 @@ public class OcraToken extends BaseToken {
 	}
 
 	@Override
-	public final void initToken(int dataStore_index, String puk, String clientSessionId) throws TokenAlreadyInitedException, CryptoException, DataStoreException, IOException, TokenInvalidException, DataAlreadyExistException {
+	public final void initToken(int dataStore_index, String pin, String serialNo) throws TokenAlreadyInitedException, CryptoException, DataStoreException, IOException, TokenInvalidException, DataAlreadyExistException {
 
         final boolean defaultPin;
 
-        // puk must be non-null. The result is stored as tag 6 of the record.
-        if (puk.equals(BaseToken.defaultPin))
+        // pin must be non-null. The result is stored as tag 6 of the record.
+        if (pin.equals(BaseToken.defaultPin))
         {
             defaultPin = true;
         }
@@ -280,7 +280,7 @@ public class OcraToken extends BaseToken {
 		}
 
 		// 2) Derive the SEK and the MAC seed
-        final byte[] sek = wrapKey(puk.getBytes(), clientSessionId.getBytes());
+        final byte[] sek = wrapKey(pin.getBytes(), serialNo.getBytes());
         // 32 bytes. It is stored as tag 3 and also feeds the IV below.
         final byte[] macSeed = ByteOps.hmacSha256(sek, keys.secret);
 
@@ -330,7 +330,7 @@ public class OcraToken extends BaseToken {
 		// tags are set.
 		try {
 			tokenTlv.setTagC(keys.uniqueId);
-			tokenTlv.setTagS(clientSessionId.getBytes());
+			tokenTlv.setTagS(serialNo.getBytes());
 			tokenTlv.setTagE(encryptedSecret);
 			// tokenId is null unless computeOtp ran on this instance since the last initToken.
 			if (tokenTlv.putTag((byte)'o', tokenId) == Tlv.tooLong) throw new TlvException("o");
