@@ -3,6 +3,22 @@ package unnamed;
 import java.security.SecureRandom;
 import java.util.Vector;
 
+import org.spongycastle.crypto.BlockCipher;
+import org.spongycastle.crypto.BufferedBlockCipher;
+import org.spongycastle.crypto.DataLengthException;
+import org.spongycastle.crypto.Digest;
+import org.spongycastle.crypto.InvalidCipherTextException;
+import org.spongycastle.crypto.PBEParametersGenerator;
+import org.spongycastle.crypto.digests.SHA1Digest;
+import org.spongycastle.crypto.digests.SHA256Digest;
+import org.spongycastle.crypto.engines.AESEngine;
+import org.spongycastle.crypto.generators.PKCS5S2ParametersGenerator;
+import org.spongycastle.crypto.macs.HMac;
+import org.spongycastle.crypto.modes.CBCBlockCipher;
+import org.spongycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.spongycastle.crypto.params.KeyParameter;
+import org.spongycastle.crypto.params.ParametersWithIV;
+
 /**
  * Also serves as the default Logger for Log2. Its log() does nothing.
  */
@@ -20,26 +36,26 @@ public class ByteOps implements Logger
 
     public static byte[] hmacSha256(byte[] key, byte[] data)
     {
-        return computeMac(new Sha256(), key, data);
+        return computeMac(new SHA256Digest(), key, data);
     }
 
     public static byte[] deriveKey(byte[] password, byte[] salt, final int iterationCount)
     {
-        final Kdf generator = new HkdfGenerator(new Sha256());
+        final PBEParametersGenerator generator = new PKCS5S2ParametersGenerator(new SHA256Digest());
         generator.init(password, salt, iterationCount);
-        return ((KeyParameter) generator.generate(256)).key;
+        return ((KeyParameter) generator.generateDerivedParameters(256)).getKey();
     }
 
-    public static byte[] encrypt(byte[] iv, byte[] key, byte[] data) throws CipherException,
+    public static byte[] encrypt(byte[] iv, byte[] key, byte[] data) throws InvalidCipherTextException,
     IllegalStateException, DataLengthException
     {
-        return crypt(new AesEngine(), true, iv, key, data);
+        return crypt(new AESEngine(), true, iv, key, data);
     }
 
-    public static byte[] decrypt(byte[] iv, byte[] key, byte[] data) throws CipherException,
+    public static byte[] decrypt(byte[] iv, byte[] key, byte[] data) throws InvalidCipherTextException,
     IllegalStateException, DataLengthException
     {
-        return crypt(new AesEngine(), false, iv, key, data);
+        return crypt(new AESEngine(), false, iv, key, data);
     }
 
     public static void fillRandom(byte[] bytes)
@@ -53,10 +69,10 @@ public class ByteOps implements Logger
      * The cipher is CBC with padding. A null iv initialises it with the key alone.
      */
     public static byte[] crypt(BlockCipher blockCipher, boolean isEncryption, byte[] iv, byte[] key, byte[] data)
-    throws CipherException, IllegalStateException, DataLengthException
+    throws InvalidCipherTextException, IllegalStateException, DataLengthException
     {
-        final BufferedCipher cipher =
-            new PaddedBufferedCipher(new CbcBlockCipher(blockCipher));
+        final BufferedBlockCipher cipher =
+            new PaddedBufferedBlockCipher(new CBCBlockCipher(blockCipher));
 
         if (iv != null)
         {
@@ -87,12 +103,12 @@ public class ByteOps implements Logger
 
     public static byte[] sha256(byte[] data)
     {
-        return digest(new Sha256(), data);
+        return digest(new SHA256Digest(), data);
     }
 
     public static byte[] sha1(byte[] data)
     {
-        return digest(new Sha1(), data);
+        return digest(new SHA1Digest(), data);
     }
 
     public static byte[] digest(Digest digest, byte[] data)
@@ -108,7 +124,7 @@ public class ByteOps implements Logger
     {
         final HMac hmac = new HMac(digest);
         // The MAC length comes from the digest, for example 32 bytes for Sha256.
-        final byte[] mac = new byte[hmac.macSize];
+        final byte[] mac = new byte[hmac.getMacSize()];
 
         hmac.init(new KeyParameter(key));
 

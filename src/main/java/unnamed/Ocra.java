@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.spongycastle.crypto.digests.SHA1Digest;
+import org.spongycastle.crypto.digests.SHA512Digest;
+
 /**
  * Generates OATH OCRA compliant OTP values.
  */
@@ -21,7 +24,7 @@ public final class Ocra
         // Names are matched ignoring case. Any other name throws IllegalArgumentException.
         if (hmacAlgorithm.equalsIgnoreCase("HmacSHA1"))
         {
-            retVal = ByteOps.computeMac(new Sha1(), key, data);
+            retVal = ByteOps.computeMac(new SHA1Digest(), key, data);
         }
         else if (hmacAlgorithm.equalsIgnoreCase("HmacSHA256"))
         {
@@ -29,7 +32,7 @@ public final class Ocra
         }
         else if (hmacAlgorithm.equalsIgnoreCase("HmacSHA512"))
         {
-            retVal = ByteOps.computeMac(new Sha512(), key, data);
+            retVal = ByteOps.computeMac(new SHA512Digest(), key, data);
         }
         else throw new IllegalArgumentException("Invalid hmac algorithm");
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.spongycastle.crypto.digests.SHA512Digest;
+
 /**
  * OCRA- OCRA is a challenge-response authentication algorithm based on event
  * and time-based HOTP.
@@ -132,7 +134,7 @@ public class OcraCalculator {
 				else if (pieces[i].indexOf("sha256") > 0)
 					hash = ByteOps.sha256(p2);
 				else if (pieces[i].indexOf("sha512") > 0)
-					hash = ByteOps.digest(new Sha512(), p2);
+					hash = ByteOps.digest(new SHA512Digest(), p2);
 				else
 					throw new IllegalArgumentException("Invalid hash algorithm");
 			}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * A block cipher engine (spongycastle's).
- */
-public interface BlockCipher extends org.spongycastle.crypto.BlockCipher {
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * A message digest (spongycastle's).
- */
-public interface Digest extends org.spongycastle.crypto.Digest {
-}
