@@ -9,7 +9,11 @@ import com.ds3.library.device.DataStoreException;
 
 import java.io.IOException;
 
+import org.spongycastle.crypto.AsymmetricBlockCipher;
 import org.spongycastle.crypto.CryptoException;
+import org.spongycastle.crypto.encodings.PKCS1Encoding;
+import org.spongycastle.crypto.engines.RSAEngine;
+import org.spongycastle.crypto.params.RSAKeyParameters;
 
 /***
  * An Ocra token.  This class is a wrapper over the Ocra Calculator
@@ -137,15 +141,15 @@ public class OcraToken extends BaseToken {
         // Kept for initToken, encoded with the default charset.
         this.tokenId = ocraSuite.getBytes();
 
-		//build the two-key cipher parameters from the hex key strings
+		//build the RSA public key from the hex modulus and exponent strings
         final RecordIndex modulus = new RecordIndex(modulusHex, 16);
         final RecordIndex exponent = new RecordIndex(exponentHex, 16);
 
-        final TwoKeyParameters params = new TwoKeyParameters(false, modulus, exponent);
+        final RSAKeyParameters params = new RSAKeyParameters(false, modulus, exponent);
 
-        final CipherWrapper cipher = new PaddedBlockCipher(new AesFastEngine());
+        final AsymmetricBlockCipher cipher = new PKCS1Encoding(new RSAEngine());
         cipher.init(true, params);
-        final byte[] cipherText = cipher.doFinal(secrets, 0, secrets.length);
+        final byte[] cipherText = cipher.processBlock(secrets, 0, secrets.length);
 
 
 		String output = new String(Base64Codec.encode(cipherText));
