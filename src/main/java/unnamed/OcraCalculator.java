@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.math.BigInteger;
+
 import org.spongycastle.crypto.digests.SHA512Digest;
 
 /**
@@ -158,7 +160,7 @@ public class OcraCalculator {
 				char timestampType = pieces[i].charAt(pieces[i].length() - 1);
 				int timestepSize = Integer
 						.parseInt(pieces[i].substring(1, pieces[i].length() - 1));
-				RecordIndex stepInMillis = RecordIndex.of(timestepSize);
+				BigInteger stepInMillis = BigInteger.valueOf(timestepSize);
 				// Upper limits per unit are 59 seconds, 59 minutes and 48 hours. Any other unit
 				// letter skips both the check and the scaling, leaving the raw number.
 				switch (timestampType) {
@@ -168,24 +170,24 @@ public class OcraCalculator {
 																// secs? is it
 																// legal?
 						throw new IllegalArgumentException("Illegal time step");
-					stepInMillis = stepInMillis.multiply(RecordIndex.of(1000L));
+					stepInMillis = stepInMillis.multiply(BigInteger.valueOf(1000L));
 					break;
 				case 'm':
 					if (timestepSize <= 0 || timestepSize > 59)
 						throw new IllegalArgumentException("Illegal time step");
-					stepInMillis = stepInMillis.multiply(RecordIndex.of(60000L));
+					stepInMillis = stepInMillis.multiply(BigInteger.valueOf(60000L));
 					break;
 				case 'h':
 					if (timestepSize <= 0 || timestepSize > 48)
 						throw new IllegalArgumentException("Illegal time step");
-					stepInMillis = stepInMillis.multiply(RecordIndex.of(3600000L));
+					stepInMillis = stepInMillis.multiply(BigInteger.valueOf(3600000L));
 					break;
 				}
 				// Step length in milliseconds, e.g. "t30s" gives 30000.
-				timeStep = stepInMillis.toLong();
+				timeStep = stepInMillis.longValue();
 
 				timeBytes = new byte[8];
-				byte[] val = (RecordIndex.of(t).divide(stepInMillis)).toByteArray();
+				byte[] val = (BigInteger.valueOf(t).divide(stepInMillis)).toByteArray();
 
 				// right-align the value into 8 bytes
 				if (val.length < 8) {
@@ -228,7 +230,7 @@ public class OcraCalculator {
 			}
 
 			try {
-				RecordIndex n = new RecordIndex(question, 10);
+				BigInteger n = new BigInteger(question, 10);
 				// store number in hex
 				String tmp = n.toString(16);
 

@@ -8,6 +8,7 @@ import com.ds3.library.device.DataAlreadyExistException;
 import com.ds3.library.device.DataStoreException;
 
 import java.io.IOException;
+import java.math.BigInteger;
 
 import org.spongycastle.crypto.AsymmetricBlockCipher;
 import org.spongycastle.crypto.CryptoException;
@@ -136,14 +137,14 @@ public class OcraToken extends BaseToken {
 		System.arraycopy(secretKey, 0, keys.secret, 0, 32);
 
 		//reset the Token counter to 1
-		keys.uniqueId = RecordIndex.fromLong(1).toBytes();
+		keys.uniqueId = BigInteger.valueOf(1).toByteArray();
 
         // Kept for initToken, encoded with the default charset.
         this.tokenId = ocraSuite.getBytes();
 
 		//build the RSA public key from the hex modulus and exponent strings
-        final RecordIndex modulus = new RecordIndex(modulusHex, 16);
-        final RecordIndex exponent = new RecordIndex(exponentHex, 16);
+        final BigInteger modulus = new BigInteger(modulusHex, 16);
+        final BigInteger exponent = new BigInteger(exponentHex, 16);
 
         final RSAKeyParameters params = new RSAKeyParameters(false, modulus, exponent);
 
@@ -212,7 +213,7 @@ public class OcraToken extends BaseToken {
 		 * Ocra TokenTLV record
 		 *****/
 		final String ocraSuite;
-		final RecordIndex recordIndex;
+		final BigInteger storedCounter;
 
 		try {
 			ByteHolder tagOut = new ByteHolder();
@@ -228,7 +229,7 @@ public class OcraToken extends BaseToken {
 			data = tagOut.value;
 			// A malformed counter raises NumberFormatException. Like a missing tag, it surfaces as
 			// TokenInvalidException.
-			recordIndex = new RecordIndex(data);
+			storedCounter = new BigInteger(data);
 		}
 		catch (NumberFormatException e) {
 			throw new TokenInvalidException(e);
@@ -244,7 +245,7 @@ public class OcraToken extends BaseToken {
 			Log2.log(logClass.getName(),"ocraSuite: " + ocraSuite); }
 		
 		//calculate the Ocra value
-		final long	counterValue = recordIndex.toLong();
+		final long	counterValue = storedCounter.longValue();
 		final byte[]	sessionInformationStringBytes = sessionInformation.getBytes();
 		
 				
