@@ -33,7 +33,7 @@ public class AndroidDeviceStore implements ConfiguredDataStore {
 		String record = records.getString(String.valueOf(index), null);
 		if (record == null)
 			throw new DataNotFoundException(index);
-		return Base64Codec.decode(record);
+		return Hex.decode(record);
 	}
 
 	public void add(int index, byte[] record) throws DataAlreadyExistException, DataStoreException {
@@ -55,7 +55,7 @@ public class AndroidDeviceStore implements ConfiguredDataStore {
 	private void put(int index, byte[] record) throws DataStoreException {
 		if (debug)
 			Log2.log(getClass().getName(), "store record " + index);
-		commit(records.edit().putString(String.valueOf(index), new String(Base64Codec.encode(record))));
+		commit(records.edit().putString(String.valueOf(index), new String(Hex.encode(record))));
 	}
 
 	private static void commit(SharedPreferences.Editor editor) throws DataStoreException {

@@ -129,7 +129,7 @@ public abstract class BaseToken {
 					"SEK.length: " + encSEK.length);
 
 			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
-					"MACSEED: " + new String(Base64Codec.encode(macSeed)));
+					"MACSEED: " + new String(Hex.encode(macSeed)));
 			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
 					"MACSEED.length: " + macSeed.length);
 		}
@@ -139,14 +139,14 @@ public abstract class BaseToken {
 
 		if (debug) {
 			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
-					"AES IV: " + new String(Base64Codec.encode(my_iv_)));
+					"AES IV: " + new String(Hex.encode(my_iv_)));
 		}
 
 		byte[] encSeed = ByteOps.encrypt(my_iv_, encSEK, keys.secret);
 
 		if (debug)
 			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
-					"ENCSEED: " + new String(Base64Codec.encode(encSeed)));
+					"ENCSEED: " + new String(Hex.encode(encSeed)));
 
 		TokenTlv tokenTlv = new TokenTlv(debug);
 
@@ -173,14 +173,14 @@ public abstract class BaseToken {
 
 			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
 					"cache.DEKSALT.length:" + keys.dekSalt.length + " val: "
-							+ new String(Base64Codec.encode(keys.dekSalt)));
+							+ new String(Hex.encode(keys.dekSalt)));
 
 			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
 					"tokenTLV.getTLV().length: " + tokenTlv.data.length + " val: "
-							+ new String(Base64Codec.encode(tokenTlv.data)));
+							+ new String(Hex.encode(tokenTlv.data)));
 			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
 					"MACTLV.length:" + macTlvBlockDek.length + " val: "
-							+ new String(Base64Codec.encode(macTlvBlockDek)));
+							+ new String(Hex.encode(macTlvBlockDek)));
 
 		}
 
@@ -189,10 +189,10 @@ public abstract class BaseToken {
 		byte[] encTlv = ByteOps.encrypt(my_iv_, dek, tokenTlv.data);
 		if (debug) {
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					"IV.length:" + my_iv_.length + " val: " + new String(Base64Codec.encode(my_iv_)));
+					"IV.length:" + my_iv_.length + " val: " + new String(Hex.encode(my_iv_)));
 
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					"ENCTLV.length: " + encTlv.length + " val: " + new String(Base64Codec.encode(encTlv)));
+					"ENCTLV.length: " + encTlv.length + " val: " + new String(Hex.encode(encTlv)));
 		}
 
 		RecordTlv record = new RecordTlv(debug, pinType);
@@ -217,7 +217,7 @@ public abstract class BaseToken {
 		if (debug) {
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 					"record.getTLV().length: " + record.data.length + " val: "
-							+ new String(Base64Codec.encode(record.data)));
+							+ new String(Hex.encode(record.data)));
 		}
 
 		dataStore.add(dataStoreIndex, record.data);
@@ -256,7 +256,7 @@ public abstract class BaseToken {
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"SEK length: " + S1.length + " val: <redacted>");
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						"MACSEED length: " + macSeed.length + " val: " + new String(Base64Codec.encode(macSeed)));
+						"MACSEED length: " + macSeed.length + " val: " + new String(Hex.encode(macSeed)));
 			}
 			// Derive the IV from MACSEED
 			byte[] my_iv_ = new byte[16];
@@ -283,11 +283,11 @@ public abstract class BaseToken {
 
 			if (debug) {
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						"ENCSEED IV length: " + my_iv_.length + " val: " + new String(Base64Codec.encode(my_iv_)));
+						"ENCSEED IV length: " + my_iv_.length + " val: " + new String(Hex.encode(my_iv_)));
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						"ENCSEED length: " + encSeed.length + " val: " + new String(Base64Codec.encode(encSeed)));
+						"ENCSEED length: " + encSeed.length + " val: " + new String(Hex.encode(encSeed)));
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						"DEKSALT length: " + S.length + " val: " + new String(Base64Codec.encode(S)));
+						"DEKSALT length: " + S.length + " val: " + new String(Hex.encode(S)));
 
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"Token: " + tlv);
@@ -313,7 +313,7 @@ public abstract class BaseToken {
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 					"DEK length: " + dek.length + " val: <redacted>");
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					"MACTLV length: " + macTlvDek.length + " val: " + new String(Base64Codec.encode(macTlvDek)));
+					"MACTLV length: " + macTlvDek.length + " val: " + new String(Hex.encode(macTlvDek)));
 		}
 
 		byte[] my_iv = new byte[16];
@@ -322,9 +322,9 @@ public abstract class BaseToken {
 
 		if (debug) {
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					"ENCTLV IV length: " + my_iv.length + " val: " + new String(Base64Codec.encode(my_iv)));
+					"ENCTLV IV length: " + my_iv.length + " val: " + new String(Hex.encode(my_iv)));
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					"ENCTLV length: " + encTlv.length + " val: " + new String(Base64Codec.encode(encTlv)));
+					"ENCTLV length: " + encTlv.length + " val: " + new String(Hex.encode(encTlv)));
 		}
 
 		ByteOps.fillRandom(dek);
@@ -430,10 +430,10 @@ public abstract class BaseToken {
 			if (debug) {
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"record.getDEKSALT().length: " + record.getTag5().length
-								+ " val: " + new String(Base64Codec.encode(record.getTag5())));
+								+ " val: " + new String(Hex.encode(record.getTag5())));
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"record.getENCTLV().length: " + record.getTag2().length
-								+ " val: " + new String(Base64Codec.encode(record.getTag2())));
+								+ " val: " + new String(Hex.encode(record.getTag2())));
 
 			}
 
@@ -447,7 +447,7 @@ public abstract class BaseToken {
 
 			if (debug) {
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						"IV.length:" + my_iv.length + " val: " + new String(Base64Codec.encode(my_iv)));
+						"IV.length:" + my_iv.length + " val: " + new String(Hex.encode(my_iv)));
 
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"DEK.length:" + dek.length + " val: <redacted>");
@@ -516,13 +516,13 @@ public abstract class BaseToken {
 			if (debug) {
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"tokenBlock.length:" + tokenBlock.length + " val: "
-								+ new String(Base64Codec.encode(tokenBlock)));
+								+ new String(Hex.encode(tokenBlock)));
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"MACTLV.length:" + macTLVBlockDek.length + " val: "
-								+ new String(Base64Codec.encode(macTLVBlockDek)));
+								+ new String(Hex.encode(macTLVBlockDek)));
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"record.getMACTLV().length:" + record.getTag4().length
-								+ " val: " + new String(Base64Codec.encode(record.getTag4())));
+								+ " val: " + new String(Hex.encode(record.getTag4())));
 			}
 			ByteOps.fillRandom(dek);
 			ByteOps.fillRandom(dek2);
@@ -563,7 +563,7 @@ public abstract class BaseToken {
 			recordBlock = dataStore.get(dataStoreIndex);
 			if (debug) {
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						"recordBlock: " + new String(Base64Codec.encode(recordBlock)));
+						"recordBlock: " + new String(Hex.encode(recordBlock)));
 			}
 		} catch (DataNotFoundException ex) {
 			throw new TokenNotFinalisedException(ex);
@@ -588,9 +588,9 @@ public abstract class BaseToken {
 
 		if (debug) {
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					"Inside formDEK():" + new String(Base64Codec.encode(dekSalt)));
+					"Inside formDEK():" + new String(Hex.encode(dekSalt)));
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					"DEKSALT:" + new String(Base64Codec.encode(dekSalt)));
+					"DEKSALT:" + new String(Hex.encode(dekSalt)));
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 					"DekType:" + dekType);
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
@@ -598,9 +598,9 @@ public abstract class BaseToken {
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 					"password:<redacted>");
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					"deviceAttr:" + new String(Base64Codec.encode(deviceAttr)));
+					"deviceAttr:" + new String(Hex.encode(deviceAttr)));
 			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-					"Exit formDEK():" + new String(Base64Codec.encode(dekSalt)));
+					"Exit formDEK():" + new String(Hex.encode(dekSalt)));
 		}
 		ByteOps.fillRandom(password);
 
@@ -665,7 +665,7 @@ public abstract class BaseToken {
 		for (int i = 0; i < 20; i++)
 			ds_key_final[i] = (byte) (ds_key1[i] ^ ds_key2[i]);
 
-		defaultPin = new String(Base64Codec.encode(ds_key_final));
+		defaultPin = new String(Hex.encode(ds_key_final));
 	}
 
 	private static Class loadClass(String className) {

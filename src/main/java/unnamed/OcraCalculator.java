@@ -127,7 +127,7 @@ public class OcraCalculator {
 					questionBuffer.append("0");
 				}
 
-				question = Base64Codec.encodeBytes(questionBuffer.toString().getBytes());
+				question = Hex.decode(questionBuffer.toString().getBytes());
 			}
 			// ------------------p
 			else if (pieces[i].startsWith("p")) {
@@ -211,7 +211,7 @@ public class OcraCalculator {
 		case 'h': {
 			// in hex question
 			try {
-				byte[] tmp = Base64Codec.decode(question);
+				byte[] tmp = Hex.decode(question);
 				// The length error thrown here is also caught below, so both cases surface as
 				// "Invalid question type.". A hex question is returned unchanged.
 				if (tmp.length != qFormatLength || tmp.length < 4 || tmp.length > 64) {
@@ -258,8 +258,8 @@ public class OcraCalculator {
 			// in alphabet [a-z][A-Z]
 			if (question.length() != qFormatLength || question.length() < 4 || question.length() > 64)
 				throw new IllegalArgumentException("Invalid question length.");
-			// Questions that are neither hex nor numeric are returned Base64-encoded.
-			question = new String(Base64Codec.encode(question.getBytes()));
+			// Questions that are neither hex nor numeric are returned hex-encoded.
+			question = new String(Hex.encode(question.getBytes()));
 		}
 		}// end of switch
 		return question;

@@ -60,7 +60,7 @@ public class OcraToken extends BaseToken {
 	 * computeOtp
 	 *
 	 * Derives an OTP from a freshly generated secret key and returns it,
-	 * encrypted together with that key, as a Base64 string.  The secret and
+	 * encrypted together with that key, as a hex string.  The secret and
 	 * the ocra suite are kept for a following initToken call.
 	 *
 	 * 1)  form a random secret key
@@ -153,7 +153,7 @@ public class OcraToken extends BaseToken {
         final byte[] cipherText = cipher.processBlock(secrets, 0, secrets.length);
 
 
-		String output = new String(Base64Codec.encode(cipherText));
+		String output = new String(Hex.encode(cipherText));
 
 		// Runs only after the cipher text exists. keys.secret still holds the key until initToken
 		// clears it.
@@ -296,7 +296,7 @@ public class OcraToken extends BaseToken {
 
 			Log2.log(logClass.getName(),"cache.SECRET.length: " +  keys.secret.length);
 			Log2.log(logClass.getName(),"SEK.length: " +  sek.length);
-			Log2.log(logClass.getName(),"MACSEED: " +  new String(Base64Codec.encode(macSeed)));
+			Log2.log(logClass.getName(),"MACSEED: " +  new String(Hex.encode(macSeed)));
 			Log2.log(logClass.getName(),"MACSEED.length: " +  macSeed.length); //32
 		}
 
@@ -312,7 +312,7 @@ public class OcraToken extends BaseToken {
                 logClass = loadClass("h");
             }
 
-            Log2.log(logClass.getName(),"AES IV: " +  new String(Base64Codec.encode(aesIv)));
+            Log2.log(logClass.getName(),"AES IV: " +  new String(Hex.encode(aesIv)));
         }
 
 
@@ -322,7 +322,7 @@ public class OcraToken extends BaseToken {
                 logClass = loadClass("h");
             }
 
-            Log2.log(logClass.getName(),"ENCSEED: " +  new String(Base64Codec.encode(encryptedSecret)));
+            Log2.log(logClass.getName(),"ENCSEED: " +  new String(Hex.encode(encryptedSecret)));
         }
 
 
@@ -364,9 +364,9 @@ public class OcraToken extends BaseToken {
 
 			// Logging
 			Log2.log(logClass.getName(),"DEK.length:" +  deKey.length);
-			Log2.log(logClass.getName(),"cache.DEKSALT.length:" +  keys.dekSalt.length + " val: " + new String(Base64Codec.encode(keys.dekSalt)));
-			Log2.log(logClass.getName(),"tokenTLV.getTLV().length: " +  tokenTlv.data.length + " val: " + new String(Base64Codec.encode(tokenTlv.data)));
-			Log2.log(logClass.getName(),"MACTLV.length:" +  macTLV.length + " val: " + new String(Base64Codec.encode(macTLV)));
+			Log2.log(logClass.getName(),"cache.DEKSALT.length:" +  keys.dekSalt.length + " val: " + new String(Hex.encode(keys.dekSalt)));
+			Log2.log(logClass.getName(),"tokenTLV.getTLV().length: " +  tokenTlv.data.length + " val: " + new String(Hex.encode(tokenTlv.data)));
+			Log2.log(logClass.getName(),"MACTLV.length:" +  macTLV.length + " val: " + new String(Hex.encode(macTLV)));
 		}
 
 		xorFold(macTLV, aesIv);
@@ -377,8 +377,8 @@ public class OcraToken extends BaseToken {
 				logClass = loadClass("h");
 			}
 
-			Log2.log(logClass.getName(),"IV.length:" + aesIv.length + " val: " + new String(Base64Codec.encode(aesIv)));
-			Log2.log(logClass.getName(),"ENCTLV.length: " +  tlv.length + " val: " + new String(Base64Codec.encode(tlv)));
+			Log2.log(logClass.getName(),"IV.length:" + aesIv.length + " val: " + new String(Hex.encode(aesIv)));
+			Log2.log(logClass.getName(),"ENCTLV.length: " +  tlv.length + " val: " + new String(Hex.encode(tlv)));
 		}
 
 
@@ -412,7 +412,7 @@ public class OcraToken extends BaseToken {
 				logClass = loadClass("h");
 			}
 
-			Log2.log(logClass.getName(),"record.getTLV().length: " +  record.data.length + " val: " + new String(Base64Codec.encode(record.data)));
+			Log2.log(logClass.getName(),"record.getTLV().length: " +  record.data.length + " val: " + new String(Hex.encode(record.data)));
 		}
 
 

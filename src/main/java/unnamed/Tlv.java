@@ -42,7 +42,7 @@ public class Tlv {
 			}
 			cls = Tlv.logClass;
 
-			Log2.log(cls.getName(), ("tlvData: " + new String(Base64Codec.encode(tlvData))));
+			Log2.log(cls.getName(), ("tlvData: " + new String(Hex.encode(tlvData))));
 
 		}
 
@@ -225,7 +225,7 @@ public class Tlv {
 	public String toString() {
 		String str = "";
 		int i = 0;
-		// Stops at the first malformed record. Values are shown Base64-encoded.
+		// Stops at the first malformed record. Values are shown hex-encoded.
 		while (i < data.length) {
 			byte tag = data[i++];
 			int len = recordLength(i);
@@ -236,7 +236,7 @@ public class Tlv {
 			byte[] value = new byte[len];
 			System.arraycopy(data, i, value, 0, len);
 			i += len;
-			str += "Tag: " + tag + " Len: " + len + " Val:" + new String(Base64Codec.encode(value)) + "\n";
+			str += "Tag: " + tag + " Len: " + len + " Val:" + new String(Hex.encode(value)) + "\n";
 		}
 		return str;
 	}

@@ -13,7 +13,7 @@ import java.io.IOException;
 
 import org.spongycastle.crypto.CryptoException;
 
-import unnamed.Base64Codec;
+import unnamed.Hex;
 import unnamed.Log2;
 import unnamed.TokenManager;
 import unnamed.OcraToken;
@@ -106,10 +106,10 @@ public class OCRATokenAndroid {
 	firstToken = (OcraToken) tokenManager.createOtpToken(className, 'O');		
 	// svr_random is encoded with the platform default charset; a null value throws before any
 	// token is computed.
-	String result = firstToken.computeOtp(E2E_KEY_MODULUS_STR, E2E_KEY_EXPONENT_STR, previousOtpSuite, pinSource, null, "", "", curTime, Base64Codec.encode(svr_random.getBytes()), "1");
+	String result = firstToken.computeOtp(E2E_KEY_MODULUS_STR, E2E_KEY_EXPONENT_STR, previousOtpSuite, pinSource, null, "", "", curTime, Hex.encode(svr_random.getBytes()), "1");
 	
 	secondToken = (OcraToken) tokenManager.createOtpToken(className, 'O');
-	result += secondToken.computeOtp(E2E_KEY_MODULUS_STR, E2E_KEY_EXPONENT_STR, currentOtpSuite, pinSource, null, "", "", curTime, Base64Codec.encode(svr_random.getBytes()), "2");
+	result += secondToken.computeOtp(E2E_KEY_MODULUS_STR, E2E_KEY_EXPONENT_STR, currentOtpSuite, pinSource, null, "", "", curTime, Hex.encode(svr_random.getBytes()), "2");
 			
 	 return result;
   }

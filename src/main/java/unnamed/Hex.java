@@ -5,9 +5,9 @@ import java.io.IOException;
 
 /**
  * The library's text encoding of bytes, lowercase hex through HexEncoder: encode turns bytes into
- * hex text, encodeBytes and decode turn hex text (as bytes or as a String) back into bytes.
+ * hex text, decode turns hex text (as bytes or as a String) back into bytes.
  */
-public final class Base64Codec {
+public final class Hex {
 	private static final Encoder encoder = new HexEncoder();
 
 	public static byte[] encode(byte[] data) {
@@ -20,7 +20,7 @@ public final class Base64Codec {
 		return out.toByteArray();
 	}
 
-	public static byte[] encodeBytes(byte[] hex) {
+	public static byte[] decode(byte[] hex) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
 			encoder.decode(hex, 0, hex.length, out);
