@@ -37,22 +37,22 @@ public class OcraToken extends BaseToken {
 	/****
 	 * @param enableTracing - set to false if you don't wish to have logging
 	 * @param dataStore - handle to an implementation of ConfiguredDataStore
-	 * @param pin - the initial pin intended for the token
+	 * @param uniqueSid - the token's unique SID
 	 */
-	public OcraToken(boolean enableTracing, ConfiguredDataStore dataStore, byte[] pin) {
+	public OcraToken(boolean enableTracing, ConfiguredDataStore dataStore, byte[] uniqueSid) {
 
-		super(enableTracing, 'O', dataStore, pin);
+		super(enableTracing, 'O', dataStore, uniqueSid);
 	}
 	
 	/**
 	 * @param enableTracing - set to false if you don't wish to have logging
 	 * @param dataStore - handle to an implementation of ConfiguredDataStore
-	 * @param pin - the initial pin intended for the token
+	 * @param uniqueSid - the token's unique SID
 	 * @param dataStoreIndex index of the token record in the data store.
 	 */
-	public OcraToken(boolean enableTracing, ConfiguredDataStore dataStore, byte[] pin, int dataStoreIndex) {
+	public OcraToken(boolean enableTracing, ConfiguredDataStore dataStore, byte[] uniqueSid, int dataStoreIndex) {
 
-		super(enableTracing, 'O', dataStore, pin, dataStoreIndex);
+		super(enableTracing, 'O', dataStore, uniqueSid, dataStoreIndex);
 	}
 
 

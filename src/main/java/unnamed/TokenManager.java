@@ -8,7 +8,7 @@ import com.ds3.library.device.DataStoreException;
 import java.io.IOException;
 
 /**
- * Creates token instances from a data store and a pin.
+ * Creates token instances from a data store and a unique SID.
  * Existing token records are opened by their type (H, T or O).
  */
 public final class TokenManager {
@@ -31,7 +31,7 @@ public final class TokenManager {
 		enabled = false;
 	}
 
-	public final BaseToken openToken(String pin, int index) throws TokenNotFinalisedException, TokenInvalidException, DataStoreException {
+	public final BaseToken openToken(String uniqueSid, int index) throws TokenNotFinalisedException, TokenInvalidException, DataStoreException {
 		/*
 		 * Create a token instance given the existence of a token record
 		 * already existing in the data store.
@@ -60,11 +60,11 @@ public final class TokenManager {
 			if (tlv.findTag((byte)0x31, tagOut) == Tlv.notFound) throw new TlvFormatException("1");
 			
 			switch ((char)tagOut.value[0]) {
-				// pin.getBytes() uses the platform default charset, so a pin must encode the same
+				// uniqueSid.getBytes() uses the platform default charset, so it must encode the same
 				// way when created and when opened.
-				case 'O': 	return new OcraToken(enabled, recordStore,  pin.getBytes(), index);
-				case 'T': 	return new TotpToken(enabled, recordStore,  pin.getBytes(), index);
-				case 'H':		return new HotpToken(enabled, recordStore,  pin.getBytes(), index);
+				case 'O': 	return new OcraToken(enabled, recordStore,  uniqueSid.getBytes(), index);
+				case 'T': 	return new TotpToken(enabled, recordStore,  uniqueSid.getBytes(), index);
+				case 'H':		return new HotpToken(enabled, recordStore,  uniqueSid.getBytes(), index);
 				default : throw new TokenInvalidException("Token record type cannot be identified.");
 			}
 				
@@ -74,9 +74,9 @@ public final class TokenManager {
 		}
 	}
 
-	public final BaseToken createOtpToken(String pin, char tokenType) throws TokenInvalidException {
+	public final BaseToken createOtpToken(String uniqueSid, char tokenType) throws TokenInvalidException {
 		// the token type is not used; an OCRA token is always created
-		return new OcraToken(enabled, recordStore,  pin.getBytes());
+		return new OcraToken(enabled, recordStore,  uniqueSid.getBytes());
 
 	}
 	
