@@ -231,7 +231,7 @@ public abstract class BaseToken {
 	private void rewrapPin(String pin, String new_pin) throws TokenInvalidException, InvalidTokenPINException,
 			TokenNotFinalisedException, DataStoreException, CryptoException, IOException {
 		byte[] encSeed = new byte[0];
-		byte[] S1 = new byte[0];
+		byte[] encSEK = new byte[0];
 		byte[] macSeed = new byte[0];
 
 		// Read token
@@ -246,15 +246,15 @@ public abstract class BaseToken {
 					"SEED length: " + seed.length);
 		}
 
-		byte[] S;
+		byte[] dekSalt;
 		// Generate new SEK
 		try {
-			S1 = wrapKey(new_pin.getBytes(), tlv.getTagS());
-			macSeed = ByteOps.hmacSha256(S1, seed);
+			encSEK = wrapKey(new_pin.getBytes(), tlv.getTagS());
+			macSeed = ByteOps.hmacSha256(encSEK, seed);
 
 			if (debug) {
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						"SEK length: " + S1.length + " val: <redacted>");
+						"SEK length: " + encSEK.length + " val: <redacted>");
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"MACSEED length: " + macSeed.length + " val: " + new String(Hex.encode(macSeed)));
 			}
@@ -262,7 +262,7 @@ public abstract class BaseToken {
 			byte[] my_iv_ = new byte[16];
 			xorFold(macSeed, my_iv_);
 
-			encSeed = ByteOps.encrypt(my_iv_, S1, seed);
+			encSeed = ByteOps.encrypt(my_iv_, encSEK, seed);
 
 			try {
 				if (debug) {
@@ -279,7 +279,7 @@ public abstract class BaseToken {
 			} catch (TlvException ex) {
 				throw new TokenInvalidException(ex);
 			}
-			S = record.getTag5();
+			dekSalt = record.getTag5();
 
 			if (debug) {
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
@@ -287,7 +287,7 @@ public abstract class BaseToken {
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"ENCSEED length: " + encSeed.length + " val: " + new String(Hex.encode(encSeed)));
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
-						"DEKSALT length: " + S.length + " val: " + new String(Hex.encode(S)));
+						"DEKSALT length: " + dekSalt.length + " val: " + new String(Hex.encode(dekSalt)));
 
 				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"Token: " + tlv);
@@ -298,14 +298,14 @@ public abstract class BaseToken {
 			throw new TokenInvalidException(ex);
 		} finally {
 			// Wipe key material and seed
-			ByteOps.fillRandom(S1);
+			ByteOps.fillRandom(encSEK);
 			ByteOps.fillRandom(seed);
 			ByteOps.fillRandom(encSeed);
 			ByteOps.fillRandom(macSeed);
 		}
 
 		// Update token
-		byte[] dek = formDek(S, "NoCpuInfo");
+		byte[] dek = formDek(dekSalt, "NoCpuInfo");
 
 		byte[] macTlvDek = ByteOps.hmacSha256(dek, tlv.data);
 
