@@ -35,14 +35,11 @@ public class Tlv {
 		// Logging goes through the class named "p", which is loaded once and cached across
 		// instances. If it cannot be found, NoClassDefFoundError is thrown.
 		if (debug == true) {
-			Class cls;
-
 			if (Tlv.logClass == null) {
 				Tlv.logClass = Tlv.loadClass("p");
 			}
-			cls = Tlv.logClass;
 
-			Log2.log(cls.getName(), ("tlvData: " + new String(Hex.encode(tlvData))));
+			Log2.log(Tlv.logClass.getName(), ("tlvData: " + new String(Hex.encode(tlvData))));
 
 		}
 
@@ -65,15 +62,12 @@ public class Tlv {
 	 */
 	public final int findTag(byte tag, ByteHolder wrapper) {
 		int iReturn = iOK; // default return ok
-		Class cls;
 		if (debug == true) {
 			if (Tlv.logClass == null) {
 				Tlv.logClass = Tlv.loadClass("p");
 			}
-			cls = Tlv.logClass;
 
-			Log2.log(cls
-					.getName(), "searching for tag[" + tag + "]");
+			Log2.log(Tlv.logClass.getName(), "searching for tag[" + tag + "]");
 		}
 		int i = 0;
 		while (i < data.length) {
@@ -83,10 +77,8 @@ public class Tlv {
 				if (Tlv.logClass == null) {
 					Tlv.logClass = Tlv.loadClass("p");
 				}
-				cls = Tlv.logClass;
 
-				Log2.log(cls
-						.getName(), "listing possible tags[" + tag + "]");
+				Log2.log(Tlv.logClass.getName(), "listing possible tags[" + tag + "]");
 			}
 			int len = recordLength(i);
 			if (len < 0) {
@@ -109,7 +101,6 @@ public class Tlv {
 
 	public final int putTag(byte tag, byte[] b) {
 		int iReturn = iOK;
-		Class cls;
 		// The limit is the largest length the length field holds, e.g. 255 for lengthSize 1.
 		if (b.length >= 1L << (8 * lengthSize)) {
 			iReturn = tooLong;
@@ -131,10 +122,8 @@ public class Tlv {
 					if (Tlv.logClass == null) {
 						Tlv.logClass = Tlv.loadClass("p");
 					}
-					cls = Tlv.logClass;
 
-					Log2.log(cls
-							.getName(),
+					Log2.log(Tlv.logClass.getName(),
 							("found [" + readTag + "]of length " + len + " from index:" + (i - lengthSize - 1)));
 				}
 
