@@ -36,11 +36,11 @@ public final class TokenManager {
 		 * Create a token instance given the existence of a token record
 		 * already existing in the data store.
 		 */
-		byte[] uniqueArray;
+		byte[] recordBlock;
 		try {
 			// A missing record is reported as not finalised, so callers can tell an uninitialised
 			// slot from a corrupt record.
-			uniqueArray = recordStore.get(index);
+			recordBlock = recordStore.get(index);
 		}
 		catch (DataNotFoundException e) {
 			throw new TokenNotFinalisedException("Token record not found.", e.getCause());
@@ -48,7 +48,7 @@ public final class TokenManager {
 
 		Tlv tlv;
 		try {
-			tlv = new RecordTlv(enabled, uniqueArray);
+			tlv = new RecordTlv(enabled, recordBlock);
 		} catch (IOException ie) {
 			throw new DataStoreException(ie.toString());
 		}
