@@ -54,7 +54,7 @@ public class AndroidDeviceStore implements ConfiguredDataStore {
 
 	private void put(int index, byte[] record) throws DataStoreException {
 		if (debug)
-			Log2.log(getClass().getName(), "store record " + index);
+			Log.log(getClass().getName(), "store record " + index);
 		commit(records.edit().putString(String.valueOf(index), new String(Hex.encode(record))));
 	}
 

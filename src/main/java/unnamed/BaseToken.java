@@ -118,19 +118,19 @@ public abstract class BaseToken {
 		byte[] macSeed = ByteOps.hmacSha256(encSEK, keys.secret);
 
 		if (debug) {
-			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+			Log.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
 					"cache.SECRET: <redacted>");
-			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+			Log.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
 					"cache.SECRET.length: " + keys.secret.length);
 
-			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+			Log.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
 					"SEK: <redacted>");
-			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+			Log.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
 					"SEK.length: " + encSEK.length);
 
-			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+			Log.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
 					"MACSEED: " + new String(Hex.encode(macSeed)));
-			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+			Log.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
 					"MACSEED.length: " + macSeed.length);
 		}
 
@@ -138,14 +138,14 @@ public abstract class BaseToken {
 		xorFold(macSeed, my_iv_);
 
 		if (debug) {
-			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+			Log.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
 					"AES IV: " + new String(Hex.encode(my_iv_)));
 		}
 
 		byte[] encSeed = ByteOps.encrypt(my_iv_, encSEK, keys.secret);
 
 		if (debug)
-			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+			Log.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
 					"ENCSEED: " + new String(Hex.encode(encSeed)));
 
 		TokenTlv tokenTlv = new TokenTlv(debug);
@@ -166,19 +166,19 @@ public abstract class BaseToken {
 
 		byte[] macTlvBlockDek = ByteOps.hmacSha256(dek, tokenTlv.data);
 		if (debug) {
-			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+			Log.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
 					"DEK: <redacted>");
-			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+			Log.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
 					"DEK.length:" + dek.length);
 
-			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+			Log.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
 					"cache.DEKSALT.length:" + keys.dekSalt.length + " val: "
 							+ new String(Hex.encode(keys.dekSalt)));
 
-			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+			Log.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
 					"tokenTLV.getTLV().length: " + tokenTlv.data.length + " val: "
 							+ new String(Hex.encode(tokenTlv.data)));
-			Log2.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
+			Log.log(initLogClass == null ? (initLogClass = loadClass("h")).getName() : initLogClass.getName(),
 					"MACTLV.length:" + macTlvBlockDek.length + " val: "
 							+ new String(Hex.encode(macTlvBlockDek)));
 
@@ -188,10 +188,10 @@ public abstract class BaseToken {
 
 		byte[] encTlv = ByteOps.encrypt(my_iv_, dek, tokenTlv.data);
 		if (debug) {
-			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+			Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 					"IV.length:" + my_iv_.length + " val: " + new String(Hex.encode(my_iv_)));
 
-			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+			Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 					"ENCTLV.length: " + encTlv.length + " val: " + new String(Hex.encode(encTlv)));
 		}
 
@@ -215,7 +215,7 @@ public abstract class BaseToken {
 			ByteOps.fillRandom(my_iv_);
 		}
 		if (debug) {
-			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+			Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 					"record.getTLV().length: " + record.data.length + " val: "
 							+ new String(Hex.encode(record.data)));
 		}
@@ -223,7 +223,7 @@ public abstract class BaseToken {
 		dataStore.add(dataStoreIndex, record.data);
 		this.dataStoreIndex = dataStoreIndex;
 		if (debug) {
-			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+			Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 					"dataStore_index:" + this.dataStoreIndex);
 		}
 	}
@@ -242,7 +242,7 @@ public abstract class BaseToken {
 		byte seed[] = unwrapSeed(record, tlv, pin);
 
 		if (debug) {
-			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+			Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 					"SEED length: " + seed.length);
 		}
 
@@ -253,9 +253,9 @@ public abstract class BaseToken {
 			macSeed = ByteOps.hmacSha256(encSEK, seed);
 
 			if (debug) {
-				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+				Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"SEK length: " + encSEK.length + " val: <redacted>");
-				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+				Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"MACSEED length: " + macSeed.length + " val: " + new String(Hex.encode(macSeed)));
 			}
 			// Derive the IV from MACSEED
@@ -266,13 +266,13 @@ public abstract class BaseToken {
 
 			try {
 				if (debug) {
-					Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+					Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 							"Update ENCSEED into TLV");
 				}
 				tlv.setTagE(encSeed);
 
 				if (debug) {
-					Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+					Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 							"Update MACSEED into TLV");
 				}
 				record.setTag3(macSeed);
@@ -282,16 +282,16 @@ public abstract class BaseToken {
 			dekSalt = record.getTag5();
 
 			if (debug) {
-				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+				Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"ENCSEED IV length: " + my_iv_.length + " val: " + new String(Hex.encode(my_iv_)));
-				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+				Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"ENCSEED length: " + encSeed.length + " val: " + new String(Hex.encode(encSeed)));
-				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+				Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"DEKSALT length: " + dekSalt.length + " val: " + new String(Hex.encode(dekSalt)));
 
-				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+				Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"Token: " + tlv);
-				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+				Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"Record: " + record);
 			}
 		} catch (TlvFormatException ex) {
@@ -310,9 +310,9 @@ public abstract class BaseToken {
 		byte[] macTlvDek = ByteOps.hmacSha256(dek, tlv.data);
 
 		if (debug) {
-			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+			Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 					"DEK length: " + dek.length + " val: <redacted>");
-			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+			Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 					"MACTLV length: " + macTlvDek.length + " val: " + new String(Hex.encode(macTlvDek)));
 		}
 
@@ -321,9 +321,9 @@ public abstract class BaseToken {
 		byte[] encTlv = ByteOps.encrypt(my_iv, dek, tlv.data);
 
 		if (debug) {
-			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+			Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 					"ENCTLV IV length: " + my_iv.length + " val: " + new String(Hex.encode(my_iv)));
-			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+			Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 					"ENCTLV length: " + encTlv.length + " val: " + new String(Hex.encode(encTlv)));
 		}
 
@@ -333,19 +333,19 @@ public abstract class BaseToken {
 		// Update ENCTLV and MACTLV into TLV
 		try {
 			if (debug) {
-				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+				Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"Update ENCTLV into TLV");
 			}
 			record.setTag2(encTlv);
 
 			if (debug) {
-				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+				Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"Update MACTLV into TLV");
 			}
 			record.setTag4(macTlvDek);
 
 			if (debug) {
-				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+				Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"Update PIN selection into TLV");
 			}
 
@@ -363,12 +363,12 @@ public abstract class BaseToken {
 		ByteOps.fillRandom(encTlv);
 		ByteOps.fillRandom(macTlvDek);
 		if (debug) {
-			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+			Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 					"dataStore_index: " + dataStoreIndex);
 
-			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+			Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 					"Token: " + tlv);
-			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+			Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 					"Record: " + record);
 		}
 
@@ -428,10 +428,10 @@ public abstract class BaseToken {
 
 		try {
 			if (debug) {
-				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+				Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"record.getDEKSALT().length: " + record.getTag5().length
 								+ " val: " + new String(Hex.encode(record.getTag5())));
-				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+				Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"record.getENCTLV().length: " + record.getTag2().length
 								+ " val: " + new String(Hex.encode(record.getTag2())));
 
@@ -446,18 +446,18 @@ public abstract class BaseToken {
 			xorFold(record.getTag4(), my_iv);
 
 			if (debug) {
-				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+				Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"IV.length:" + my_iv.length + " val: " + new String(Hex.encode(my_iv)));
 
-				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+				Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"DEK.length:" + dek.length + " val: <redacted>");
-				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+				Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"DEK2.length:" + dek2.length + " val: <redacted>");
-				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+				Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"DEK3.length:" + dek3.length + " val: <redacted>");
-				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+				Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"DEK4.length:" + dek4.length + " val: <redacted>");
-				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+				Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"DEK5.length:" + dek5.length + " val: <redacted>");
 			}
 			byte tokenBlock[];
@@ -466,7 +466,7 @@ public abstract class BaseToken {
 			try {
 				tokenBlock = ByteOps.decrypt(my_iv, dek, record.getTag2());
 				if (debug) {
-					Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+					Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 							"DekType.NoCpuInfo used");
 				}
 				macTLVBlockDek = ByteOps.hmacSha256(dek, tokenBlock);
@@ -476,7 +476,7 @@ public abstract class BaseToken {
 				try {
 					tokenBlock = ByteOps.decrypt(my_iv, dek2, record.getTag2());
 					if (debug) {
-						Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+						Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 								"DekType.LessCpuInfo used");
 					}
 					macTLVBlockDek = ByteOps.hmacSha256(dek2, tokenBlock);
@@ -486,7 +486,7 @@ public abstract class BaseToken {
 					try {
 						tokenBlock = ByteOps.decrypt(my_iv, dek3, record.getTag2());
 						if (debug) {
-							Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName()
+							Log.log(baseClass == null ? (baseClass = loadClass("j")).getName()
 									: baseClass.getName(), "DekType.FixedCpuInfo used");
 						}
 						macTLVBlockDek = ByteOps.hmacSha256(dek3, tokenBlock);
@@ -496,7 +496,7 @@ public abstract class BaseToken {
 						try {
 							tokenBlock = ByteOps.decrypt(my_iv, dek4, record.getTag2());
 							if (debug) {
-								Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName()
+								Log.log(baseClass == null ? (baseClass = loadClass("j")).getName()
 										: baseClass.getName(), "DekType.FullCpuInfo used");
 							}
 							macTLVBlockDek = ByteOps.hmacSha256(dek4, tokenBlock);
@@ -505,7 +505,7 @@ public abstract class BaseToken {
 						} catch (Exception e4) {
 							tokenBlock = ByteOps.decrypt(my_iv, dek5, record.getTag2());
 							if (debug) {
-								Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName()
+								Log.log(baseClass == null ? (baseClass = loadClass("j")).getName()
 										: baseClass.getName(), "DekType.HTCOneScreenSize used");
 							}
 							macTLVBlockDek = ByteOps.hmacSha256(dek5, tokenBlock);
@@ -514,13 +514,13 @@ public abstract class BaseToken {
 				}
 			}
 			if (debug) {
-				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+				Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"tokenBlock.length:" + tokenBlock.length + " val: "
 								+ new String(Hex.encode(tokenBlock)));
-				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+				Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"MACTLV.length:" + macTLVBlockDek.length + " val: "
 								+ new String(Hex.encode(macTLVBlockDek)));
-				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+				Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"record.getMACTLV().length:" + record.getTag4().length
 								+ " val: " + new String(Hex.encode(record.getTag4())));
 			}
@@ -557,12 +557,12 @@ public abstract class BaseToken {
 		RecordTlv record;
 		try {
 			if (debug) {
-				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+				Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"dataStore_index: " + dataStoreIndex);
 			}
 			recordBlock = dataStore.get(dataStoreIndex);
 			if (debug) {
-				Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+				Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 						"recordBlock: " + new String(Hex.encode(recordBlock)));
 			}
 		} catch (DataNotFoundException ex) {
@@ -587,19 +587,19 @@ public abstract class BaseToken {
 		byte[] dek = ByteOps.deriveKey(password, dekSalt, 100);
 
 		if (debug) {
-			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+			Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 					"Inside formDEK():" + new String(Hex.encode(dekSalt)));
-			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+			Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 					"DEKSALT:" + new String(Hex.encode(dekSalt)));
-			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+			Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 					"DekType:" + dekType);
-			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+			Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 					"uniqueSID:<redacted>");
-			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+			Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 					"password:<redacted>");
-			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+			Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 					"deviceAttr:" + new String(Hex.encode(deviceAttr)));
-			Log2.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
+			Log.log(baseClass == null ? (baseClass = loadClass("j")).getName() : baseClass.getName(),
 					"Exit formDEK():" + new String(Hex.encode(dekSalt)));
 		}
 		ByteOps.fillRandom(password);

@@ -20,7 +20,7 @@ import org.spongycastle.crypto.params.KeyParameter;
 import org.spongycastle.crypto.params.ParametersWithIV;
 
 /**
- * Also serves as the default Logger for Log2. Its log() does nothing.
+ * Also serves as the default Logger for Log. Its log() does nothing.
  */
 public class ByteOps implements Logger
 {

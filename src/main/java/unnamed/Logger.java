@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Where Log2 sends the library's trace messages.
+ * Where Log sends the library's trace messages.
  */
 public interface Logger {
 	void log(String className, String msg);

@@ -91,7 +91,7 @@ public class OcraToken extends BaseToken {
 			if (logClass == null) {
 				logClass = loadClass("h");
 			}
-			Log2.log(logClass.getName(),"EXT_DATA.length: " +  secretKey.length); }
+			Log.log(logClass.getName(),"EXT_DATA.length: " +  secretKey.length); }
 
 		//apply hash to the PUK (empty array means no PUK supplied)
 		if ((puk !=	null) && (puk.length != 0)) {
@@ -197,7 +197,7 @@ public class OcraToken extends BaseToken {
 			if (logClass == null) {
 				logClass = loadClass("h");
 			}
-			Log2.log(logClass.getName(),"RecordTLV: " +  recordTlv); }
+			Log.log(logClass.getName(),"RecordTLV: " +  recordTlv); }
 
 		// attempt to decrypt the TLV
         final TokenTlv tokenTLV = deriveToken(recordTlv);
@@ -206,7 +206,7 @@ public class OcraToken extends BaseToken {
 			if (logClass == null) {
 				logClass = loadClass("h");
 			}
-			Log2.log(logClass.getName(),"TokenTLV: " +  tokenTLV); }
+			Log.log(logClass.getName(),"TokenTLV: " +  tokenTLV); }
 
 		/*****
 		 * extract the tokenTlv and extract the data from within the
@@ -242,7 +242,7 @@ public class OcraToken extends BaseToken {
 			if (logClass == null) {
 				logClass = loadClass("h");
 			}
-			Log2.log(logClass.getName(),"ocraSuite: " + ocraSuite); }
+			Log.log(logClass.getName(),"ocraSuite: " + ocraSuite); }
 		
 		//calculate the Ocra value
 		final long	counterValue = storedCounter.longValue();
@@ -294,10 +294,10 @@ public class OcraToken extends BaseToken {
 				logClass = loadClass("h");
 			}
 
-			Log2.log(logClass.getName(),"cache.SECRET.length: " +  keys.secret.length);
-			Log2.log(logClass.getName(),"SEK.length: " +  sek.length);
-			Log2.log(logClass.getName(),"MACSEED: " +  new String(Hex.encode(macSeed)));
-			Log2.log(logClass.getName(),"MACSEED.length: " +  macSeed.length); //32
+			Log.log(logClass.getName(),"cache.SECRET.length: " +  keys.secret.length);
+			Log.log(logClass.getName(),"SEK.length: " +  sek.length);
+			Log.log(logClass.getName(),"MACSEED: " +  new String(Hex.encode(macSeed)));
+			Log.log(logClass.getName(),"MACSEED.length: " +  macSeed.length); //32
 		}
 
 
@@ -312,7 +312,7 @@ public class OcraToken extends BaseToken {
                 logClass = loadClass("h");
             }
 
-            Log2.log(logClass.getName(),"AES IV: " +  new String(Hex.encode(aesIv)));
+            Log.log(logClass.getName(),"AES IV: " +  new String(Hex.encode(aesIv)));
         }
 
 
@@ -322,7 +322,7 @@ public class OcraToken extends BaseToken {
                 logClass = loadClass("h");
             }
 
-            Log2.log(logClass.getName(),"ENCSEED: " +  new String(Hex.encode(encryptedSecret)));
+            Log.log(logClass.getName(),"ENCSEED: " +  new String(Hex.encode(encryptedSecret)));
         }
 
 
@@ -363,10 +363,10 @@ public class OcraToken extends BaseToken {
 			}
 
 			// Logging
-			Log2.log(logClass.getName(),"DEK.length:" +  deKey.length);
-			Log2.log(logClass.getName(),"cache.DEKSALT.length:" +  keys.dekSalt.length + " val: " + new String(Hex.encode(keys.dekSalt)));
-			Log2.log(logClass.getName(),"tokenTLV.getTLV().length: " +  tokenTlv.data.length + " val: " + new String(Hex.encode(tokenTlv.data)));
-			Log2.log(logClass.getName(),"MACTLV.length:" +  macTLV.length + " val: " + new String(Hex.encode(macTLV)));
+			Log.log(logClass.getName(),"DEK.length:" +  deKey.length);
+			Log.log(logClass.getName(),"cache.DEKSALT.length:" +  keys.dekSalt.length + " val: " + new String(Hex.encode(keys.dekSalt)));
+			Log.log(logClass.getName(),"tokenTLV.getTLV().length: " +  tokenTlv.data.length + " val: " + new String(Hex.encode(tokenTlv.data)));
+			Log.log(logClass.getName(),"MACTLV.length:" +  macTLV.length + " val: " + new String(Hex.encode(macTLV)));
 		}
 
 		xorFold(macTLV, aesIv);
@@ -377,8 +377,8 @@ public class OcraToken extends BaseToken {
 				logClass = loadClass("h");
 			}
 
-			Log2.log(logClass.getName(),"IV.length:" + aesIv.length + " val: " + new String(Hex.encode(aesIv)));
-			Log2.log(logClass.getName(),"ENCTLV.length: " +  tlv.length + " val: " + new String(Hex.encode(tlv)));
+			Log.log(logClass.getName(),"IV.length:" + aesIv.length + " val: " + new String(Hex.encode(aesIv)));
+			Log.log(logClass.getName(),"ENCTLV.length: " +  tlv.length + " val: " + new String(Hex.encode(tlv)));
 		}
 
 
@@ -412,7 +412,7 @@ public class OcraToken extends BaseToken {
 				logClass = loadClass("h");
 			}
 
-			Log2.log(logClass.getName(),"record.getTLV().length: " +  record.data.length + " val: " + new String(Hex.encode(record.data)));
+			Log.log(logClass.getName(),"record.getTLV().length: " +  record.data.length + " val: " + new String(Hex.encode(record.data)));
 		}
 
 
@@ -425,7 +425,7 @@ public class OcraToken extends BaseToken {
 				if (logClass == null) {
 					logClass = loadClass("h");
 				}
-				Log2.log(logClass.getName(),"dataStore_index:" +  this.dataStoreIndex);
+				Log.log(logClass.getName(),"dataStore_index:" +  this.dataStoreIndex);
 			}
 	}
 

@@ -39,7 +39,7 @@ public class Tlv {
 				Tlv.logClass = Tlv.loadClass("p");
 			}
 
-			Log2.log(Tlv.logClass.getName(), ("tlvData: " + new String(Hex.encode(tlvData))));
+			Log.log(Tlv.logClass.getName(), ("tlvData: " + new String(Hex.encode(tlvData))));
 
 		}
 
@@ -67,7 +67,7 @@ public class Tlv {
 				Tlv.logClass = Tlv.loadClass("p");
 			}
 
-			Log2.log(Tlv.logClass.getName(), "searching for tag[" + tag + "]");
+			Log.log(Tlv.logClass.getName(), "searching for tag[" + tag + "]");
 		}
 		int i = 0;
 		while (i < data.length) {
@@ -78,7 +78,7 @@ public class Tlv {
 					Tlv.logClass = Tlv.loadClass("p");
 				}
 
-				Log2.log(Tlv.logClass.getName(), "listing possible tags[" + tag + "]");
+				Log.log(Tlv.logClass.getName(), "listing possible tags[" + tag + "]");
 			}
 			int len = recordLength(i);
 			if (len < 0) {
@@ -123,7 +123,7 @@ public class Tlv {
 						Tlv.logClass = Tlv.loadClass("p");
 					}
 
-					Log2.log(Tlv.logClass.getName(),
+					Log.log(Tlv.logClass.getName(),
 							("found [" + readTag + "]of length " + len + " from index:" + (i - lengthSize - 1)));
 				}
 

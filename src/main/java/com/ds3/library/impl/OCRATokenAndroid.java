@@ -14,7 +14,7 @@ import java.io.IOException;
 import org.spongycastle.crypto.CryptoException;
 
 import unnamed.Hex;
-import unnamed.Log2;
+import unnamed.Log;
 import unnamed.TokenManager;
 import unnamed.OcraToken;
 import unnamed.BaseToken;
@@ -71,7 +71,7 @@ public class OCRATokenAndroid {
      if (versionClass == null)
          versionClass = loadClass("j");
      
-     Log2.log(versionClass.getName(), "Library Version:OCRATokenAndroid v2.0.7");
+     Log.log(versionClass.getName(), "Library Version:OCRATokenAndroid v2.0.7");
      // Built once per process; later calls reuse it, so only the first Activity reaches the store.
      if (tokenManager == null) {	
         AndroidDeviceStore recordStore = new AndroidDeviceStore(false, act);

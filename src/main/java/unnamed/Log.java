@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * <code>Log2</code> is a static <code>Logger</code> wrapper.
+ * <code>Log</code> is a static <code>Logger</code> wrapper.
  *
  *
  * @see Logger
  */
 
-public final class Log2
+public final class Log
 {
     /**
      * Public and writable so callers can replace it. Every log() call goes to whatever is assigned
