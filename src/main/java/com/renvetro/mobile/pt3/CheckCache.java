@@ -17,7 +17,7 @@ public class CheckCache extends CordovaPlugin {
 	Activity cordovaActivity;
 
 	@Override
-	public boolean execute(String action, JSONArray arg1,
+	public boolean execute(String action, JSONArray args,
 			CallbackContext callbackContext) throws JSONException {
 		boolean callbackAction = false;
 		cordovaActivity = cordova.getActivity();

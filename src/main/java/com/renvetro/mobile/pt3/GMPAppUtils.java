@@ -145,12 +145,12 @@ public class GMPAppUtils {
 	 * Each line is kept with a line break after it. A read failure returns whatever was read so
 	 * far, possibly "".
 	 */
-	public static String getJSContent(Activity activity, String fileList) {
+	public static String getJSContent(Activity activity, String fileName) {
 		StringBuilder jsContent = new StringBuilder();
 		AssetManager assetManager = activity.getAssets();
 
 		try {
-			InputStream is = assetManager.open(jsPath + "/" + fileList);
+			InputStream is = assetManager.open(jsPath + "/" + fileName);
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(isr);
 			String readLine = null;
@@ -162,11 +162,11 @@ public class GMPAppUtils {
 		return jsContent.toString();
 	}
 
-	public static String getE2EContent(Activity activity, String fileList) {
+	public static String getE2EContent(Activity activity, String fileName) {
 		StringBuilder jsContent = new StringBuilder();
 		AssetManager assetManager = activity.getAssets();
 		try {
-			InputStream is = assetManager.open(e2ePath + "/" + fileList);
+			InputStream is = assetManager.open(e2ePath + "/" + fileName);
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(isr);
 			String readLine = null;
@@ -178,11 +178,11 @@ public class GMPAppUtils {
 		return jsContent.toString();
 	}
 
-	public static String getCordovaContent(Activity activity, String fileList) {
+	public static String getCordovaContent(Activity activity, String fileName) {
 		StringBuilder jsContent = new StringBuilder();
 		AssetManager assetManager = activity.getAssets();
 		try {
-			InputStream is = assetManager.open(cordovaPath + "/" + fileList);
+			InputStream is = assetManager.open(cordovaPath + "/" + fileName);
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(isr);
 			String readLine = null;
@@ -197,8 +197,8 @@ public class GMPAppUtils {
 	/**
 	 * The text is run as script in the current page through a javascript: URL.
 	 */
-	public static void loadScripts(WebView browserView, String scriptsList) {
-		browserView.loadUrl("javascript:" + scriptsList);
+	public static void loadScripts(WebView browserView, String script) {
+		browserView.loadUrl("javascript:" + script);
 	}
 
 	/**

@@ -904,9 +904,9 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 			return response;
 		}
 
-		private WebResourceResponse getUtf8EncodedCssWebResourceResponse(InputStream open) {
+		private WebResourceResponse getUtf8EncodedCssWebResourceResponse(InputStream stream) {
 
-			WebResourceResponse wr = new WebResourceResponse("text/plain", "utf-8", open);
+			WebResourceResponse wr = new WebResourceResponse("text/plain", "utf-8", stream);
 			return wr;
 		}
 
@@ -1228,16 +1228,16 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 
 		        	URL textUrl = new URL(urlInitAppCache);
 		        	BufferedReader bufferReader = new BufferedReader(new InputStreamReader(textUrl.openStream()));
-		        	String StringBuffer;
+		        	String line;
 		        	String version = null;
 
-		        	StringBuffer = bufferReader.readLine();
-		        	while(StringBuffer != null) {
+		        	line = bufferReader.readLine();
+		        	while(line != null) {
 
 		        		// The whole line holding "# V" is the version, compared case-insensitively
 		        		// with the stored string.
-		        		if(StringBuffer.contains("# V")){
-		        			version = StringBuffer.trim();
+		        		if(line.contains("# V")){
+		        			version = line.trim();
 		        			latestAppCacheVersion = version;
 
 		        			// With no stored version, the line is stored only once the cache has
@@ -1279,7 +1279,7 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 		    		           	 }
 		        			}
 		        		}
-		        		StringBuffer = bufferReader.readLine();
+		        		line = bufferReader.readLine();
 		        	}
 		        	bufferReader.close();
 		    } catch (Exception e) {
