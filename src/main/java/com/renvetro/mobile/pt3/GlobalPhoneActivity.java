@@ -189,11 +189,9 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 		webView.setWebChromeClient(CustomWebChromeClient);
 
 		if(Build.VERSION.SDK_INT >= 11) {
-	    	int style = android.R.style.Theme_Holo_Light;
-	    	setTheme(style);
+	    	setTheme(android.R.style.Theme_Holo_Light);
 	    } else {
-	    	int style = android.R.style.Theme_Black_NoTitleBar;
-	    	setTheme(style);
+	    	setTheme(android.R.style.Theme_Black_NoTitleBar);
 	    }
 		
 	    whitelist = new Whitelist();
@@ -752,8 +750,7 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 			if(!scriptsLoaded) {
 				if (Build.VERSION.SDK_INT < 14) {
 
-					String[] fileList = null;
-					fileList = GMPAppUtils.getE2EList(cordovaActivity);
+					String[] fileList = GMPAppUtils.getE2EList(cordovaActivity);
 
 					for (int i = 0; i < fileList.length; i++) {
 
@@ -780,8 +777,7 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 			// On API levels below 14 the E2E scripts are injected again for the first 3 resource
 			// loads; loadCount is reset in onPageStarted.
 			if(loadCount < 3 && Build.VERSION.SDK_INT < 14) {
-				String[] fileList = null;
-				fileList = GMPAppUtils.getE2EList(cordovaActivity);
+				String[] fileList = GMPAppUtils.getE2EList(cordovaActivity);
 
 				for(int i = 0; i < fileList.length; i++) {
 					String content = GMPAppUtils.getE2EContent(cordovaActivity, fileList[i]);

@@ -49,9 +49,7 @@ public class LocalActivity extends Activity {
 					assetId = assetIdEditText.getText().toString();
 					port = portEditText.getText().toString();
 
-					String assetIdValue = assetId;
-					String portValue = port;
-					url = "https://host" + assetIdValue+ ".internal.example:" + portValue+ "/GMP/JSO/presignon/launch.action?";
+					url = "https://host" + assetId+ ".internal.example:" + port+ "/GMP/JSO/presignon/launch.action?";
 					SharedPreferences.Editor editor = sharedpreferences.edit();
 					editor.putString("urlLaunch", url);
 					// commit writes synchronously, so the URL is stored before GlobalPhoneActivity
