@@ -172,14 +172,14 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 	    
 	    webView.getSettings().setDefaultTextEncodingName("utf-8");
 	    
-	    if (Build.VERSION.SDK_INT >= 14) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	    	// Keeps page text at 100% whatever the system font size is.
 	    	webView.getSettings().setTextZoom(100);
 	    }
 
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 
-	    if (Build.VERSION.SDK_INT >= 21) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From API 21 an https page may not load http subresources.
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
@@ -188,7 +188,7 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 		webView.setWebViewClient(CustomWebViewClient);
 		webView.setWebChromeClient(CustomWebChromeClient);
 
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	    	setTheme(android.R.style.Theme_Holo_Light);
 	    } else {
 	    	setTheme(android.R.style.Theme_Black_NoTitleBar);
@@ -206,7 +206,7 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 
 	    citipassSerial = CitiPassPlugin.getSerialNumber(cordovaActivity);
 
-        if (android.os.Build.VERSION.SDK_INT >= 19){
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
@@ -278,7 +278,7 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
         	// in both switches, so it must stay in step with the numbering on the fields above.
         	env = cnProd;
 
-	    	if(Build.VERSION.SDK_INT >= 19)
+	    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				WebView.setWebContentsDebuggingEnabled(false);
 
         	switch (env) {
@@ -748,7 +748,7 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 			// The helper functions are injected once per page cycle; scriptsLoaded is reset only
 			// when the splash is reshown for a launch page.
 			if(!scriptsLoaded) {
-				if (Build.VERSION.SDK_INT < 14) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 					String[] fileList = GMPAppUtils.getE2EList(cordovaActivity);
 
@@ -776,7 +776,7 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 
 			// On API levels below 14 the E2E scripts are injected again for the first 3 resource
 			// loads; loadCount is reset in onPageStarted.
-			if(loadCount < 3 && Build.VERSION.SDK_INT < 14) {
+			if(loadCount < 3 && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				String[] fileList = GMPAppUtils.getE2EList(cordovaActivity);
 
 				for(int i = 0; i < fileList.length; i++) {

@@ -61,7 +61,7 @@ public class AppUtilsPlugin extends CordovaPlugin {
 		if (action.equalsIgnoreCase(PluginContants.ACTION_GETAPPVERSION)) {
 			String appversion = GMPAppUtils.getVersionCode(cordova.getActivity());
 			try {
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					CookieManager.getInstance().removeSessionCookies(null);
 				} else {
 					CookieSyncManager.createInstance(this.getApplicationContext());
