@@ -172,14 +172,14 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 	    
 	    webView.getSettings().setDefaultTextEncodingName("utf-8");
 	    
-	    if (Build.VERSION.SDK_INT >= 14) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	    	// Keeps page text at 100% whatever the system font size is.
 	    	webView.getSettings().setTextZoom(100);
 	    }
 
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 
-	    if (Build.VERSION.SDK_INT >= 21) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From API 21 an https page may not load http subresources.
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
@@ -188,12 +188,10 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 		webView.setWebViewClient(CustomWebViewClient);
 		webView.setWebChromeClient(CustomWebChromeClient);
 
-		if(Build.VERSION.SDK_INT >= 11) {
-	    	int style = android.R.style.Theme_Holo_Light;
-	    	setTheme(style);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+	    	setTheme(android.R.style.Theme_Holo_Light);
 	    } else {
-	    	int style = android.R.style.Theme_Black_NoTitleBar;
-	    	setTheme(style);
+	    	setTheme(android.R.style.Theme_Black_NoTitleBar);
 	    }
 		
 	    whitelist = new Whitelist();
@@ -208,7 +206,7 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 
 	    citipassSerial = CitiPassPlugin.getSerialNumber(cordovaActivity);
 
-        if (android.os.Build.VERSION.SDK_INT >= 19){
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
@@ -280,7 +278,7 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
         	// in both switches, so it must stay in step with the numbering on the fields above.
         	env = cnProd;
 
-	    	if(Build.VERSION.SDK_INT >= 19)
+	    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				WebView.setWebContentsDebuggingEnabled(false);
 
         	switch (env) {
@@ -750,10 +748,9 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 			// The helper functions are injected once per page cycle; scriptsLoaded is reset only
 			// when the splash is reshown for a launch page.
 			if(!scriptsLoaded) {
-				if (Build.VERSION.SDK_INT < 14) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
-					String[] fileList = null;
-					fileList = GMPAppUtils.getE2EList(cordovaActivity);
+					String[] fileList = GMPAppUtils.getE2EList(cordovaActivity);
 
 					for (int i = 0; i < fileList.length; i++) {
 
@@ -779,9 +776,8 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 
 			// On API levels below 14 the E2E scripts are injected again for the first 3 resource
 			// loads; loadCount is reset in onPageStarted.
-			if(loadCount < 3 && Build.VERSION.SDK_INT < 14) {
-				String[] fileList = null;
-				fileList = GMPAppUtils.getE2EList(cordovaActivity);
+			if(loadCount < 3 && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+				String[] fileList = GMPAppUtils.getE2EList(cordovaActivity);
 
 				for(int i = 0; i < fileList.length; i++) {
 					String content = GMPAppUtils.getE2EContent(cordovaActivity, fileList[i]);
@@ -904,9 +900,9 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 			return response;
 		}
 
-		private WebResourceResponse getUtf8EncodedCssWebResourceResponse(InputStream open) {
+		private WebResourceResponse getUtf8EncodedCssWebResourceResponse(InputStream stream) {
 
-			WebResourceResponse wr = new WebResourceResponse("text/plain", "utf-8", open);
+			WebResourceResponse wr = new WebResourceResponse("text/plain", "utf-8", stream);
 			return wr;
 		}
 
@@ -1228,16 +1224,16 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 
 		        	URL textUrl = new URL(urlInitAppCache);
 		        	BufferedReader bufferReader = new BufferedReader(new InputStreamReader(textUrl.openStream()));
-		        	String StringBuffer;
+		        	String line;
 		        	String version = null;
 
-		        	StringBuffer = bufferReader.readLine();
-		        	while(StringBuffer != null) {
+		        	line = bufferReader.readLine();
+		        	while(line != null) {
 
 		        		// The whole line holding "# V" is the version, compared case-insensitively
 		        		// with the stored string.
-		        		if(StringBuffer.contains("# V")){
-		        			version = StringBuffer.trim();
+		        		if(line.contains("# V")){
+		        			version = line.trim();
 		        			latestAppCacheVersion = version;
 
 		        			// With no stored version, the line is stored only once the cache has
@@ -1279,7 +1275,7 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
 		    		           	 }
 		        			}
 		        		}
-		        		StringBuffer = bufferReader.readLine();
+		        		line = bufferReader.readLine();
 		        	}
 		        	bufferReader.close();
 		    } catch (Exception e) {
