@@ -164,9 +164,9 @@ public class SnapshotSlide extends Activity {
 		
 		// Chinese locales get their own video resource
 		if(locale!=null && locale.contains("zh")) {
-			video = Uri.parse("android.resource://" + getPackageName() + "/2131099648");
+			video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.citi_cn_chinese_snapshot_video_24_11_15_mp4_v1_1);
 		}else {
-			video = Uri.parse("android.resource://" + getPackageName() + "/2131099649");
+			video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.citi_cn_english_snapshot_video_24_11_15_mp4);
 		}
 		
 		videoView.setVideoURI(video);

@@ -72,7 +72,7 @@ public class SlideAndBarcodeJobsTest {
 		Dialog screen = ShadowDialog.getLatestDialog();
 		ViewFlipper flipper = screen.findViewById(R.id.flipper);
 		VideoView video = screen.findViewById(R.id.VideoView01);
-		assertTrue(shadowOf(video).getVideoURIString().endsWith("/2131099649"));
+		assertTrue(shadowOf(video).getVideoURIString().endsWith("/" + R.raw.citi_cn_english_snapshot_video_24_11_15_mp4));
 
 		ScannerJobsTest.idle(9500);
 		assertEquals(1, flipper.getDisplayedChild());
