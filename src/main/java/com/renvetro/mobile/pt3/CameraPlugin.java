@@ -199,7 +199,7 @@ public class CameraPlugin extends CordovaPlugin {
 		if (cordova != null) {
 
 			this.cordova.setActivityResultCallback(this);
-			this.cordova.startActivityForResult((CordovaPlugin) this, intent,
+			this.cordova.startActivityForResult(this, intent,
 					33);
 		}
 	}

@@ -202,7 +202,7 @@ public class ScannerPlugin extends CordovaPlugin {
 					intent.putExtra(GlobalConstants.fotokasa_popupCancelMessage, "");
 					}
 	            
-	            this.cordova.startActivityForResult((CordovaPlugin) this, intent, 0);
+	            this.cordova.startActivityForResult(this, intent, 0);
 	        }
 		
 		
