@@ -753,7 +753,7 @@ public class BarcodeScannerEFISC extends Activity implements Camera.PreviewCallb
 		WindowManager wm = (WindowManager) context
 				.getSystemService(WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		if (android.os.Build.VERSION.SDK_INT >= 13) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			x = size.x;
@@ -769,7 +769,7 @@ public class BarcodeScannerEFISC extends Activity implements Camera.PreviewCallb
 		WindowManager wm = (WindowManager) context
 				.getSystemService(WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		if (android.os.Build.VERSION.SDK_INT >= 13) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			y = size.y;

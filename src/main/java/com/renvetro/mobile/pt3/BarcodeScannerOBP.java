@@ -765,7 +765,7 @@ public class BarcodeScannerOBP extends Activity implements Camera.PreviewCallbac
 		Display display = wm.getDefaultDisplay();
 
 		// Display.getSize exists from API 13; older devices fall back to getWidth.
-		if (android.os.Build.VERSION.SDK_INT >= 13) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			deviceWidth = size.x;
@@ -784,7 +784,7 @@ public class BarcodeScannerOBP extends Activity implements Camera.PreviewCallbac
 		Display display = wm.getDefaultDisplay();
 
 		// Display.getSize exists from API 13; older devices fall back to getHeight.
-		if (android.os.Build.VERSION.SDK_INT >= 13) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			deviceHeight = size.y;

@@ -1,5 +1,6 @@
 package com.renvetro.mobile.pt3;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import org.apache.cordova.CallbackContext;
@@ -223,8 +224,8 @@ public class BarcodeScannerPlugin extends CordovaPlugin {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; a cancelled scan sends nothing back to the page.
-		if (resultCode == -1) {
+		// A cancelled scan sends nothing back to the page.
+		if (resultCode == Activity.RESULT_OK) {
 			scanMode = data.getStringExtra("scanMode");
 			// The scanMode in the returned intent, not the action that was launched, decides how
 			// the payload is built.

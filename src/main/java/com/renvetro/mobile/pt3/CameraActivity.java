@@ -134,7 +134,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// API levels below 11 count as low-end. They get the smaller 1280-wide capture and output.
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 		    LOW_END_DEVICE = true;
 		} else {
 			LOW_END_DEVICE = false;

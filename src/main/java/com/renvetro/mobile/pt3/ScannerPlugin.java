@@ -1,6 +1,7 @@
 package com.renvetro.mobile.pt3;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -32,7 +33,7 @@ public class ScannerPlugin extends CordovaPlugin {
 		// This is set before the action is checked, so it is set even when no scan starts.
 		GlobalPhoneActivity.isOtherActivity = true;		
 		// The help overlay is shown only on the first launch
-        sharedpreferences = cordova.getActivity().getSharedPreferences("citiLaunch", 0);
+        sharedpreferences = cordova.getActivity().getSharedPreferences("citiLaunch", Context.MODE_PRIVATE);
         // Only the first call ever stores the key. Every later call, and every later scan on this
         // instance, sends "no".
         if (!sharedpreferences.contains("helpoverlay")) {

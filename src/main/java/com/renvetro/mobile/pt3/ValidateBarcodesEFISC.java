@@ -403,7 +403,7 @@ public class ValidateBarcodesEFISC {
 	 * Returns the first four characters unchanged; validateBarcode does not call it.
 	 */
 	public static String getCardDueDate(String barcode) {
-		String date = barcode.substring(0, 4);
+		String date = barcode.substring(DUE_DATE_POS_START, DUE_DATE_POS_END);
 		return date;
 	}
 
