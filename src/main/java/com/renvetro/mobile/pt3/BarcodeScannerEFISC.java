@@ -528,7 +528,7 @@ public class BarcodeScannerEFISC extends Activity implements Camera.PreviewCallb
 	public void onPreviewFrame(byte[] data, Camera camera) {
 
 		if (!wait) {
-			int temp = 0;
+			int barcodeType = 0;
 
 			// While not waiting, every frame hides the previous attempt's success and error
 			// indicators and reapplies the texts for the current scan.
@@ -617,19 +617,19 @@ public class BarcodeScannerEFISC extends Activity implements Camera.PreviewCallb
 				if (result != null && !helpVisible && !warningPopup) {
 					wait = true;
 
-					// temp picks the validation rule: 1 or 2 follows scanCount in two-scan mode,
+					// barcodeType picks the validation rule: 1 or 2 follows scanCount in two-scan mode,
 					// "first" always uses 1, and any other type uses 2. In single-scan mode
 					// scanCount stays 1, so even a type-2 value is stored in barcode1.
 					if (scanType.equalsIgnoreCase("default")) {
-						temp = scanCount;
+						barcodeType = scanCount;
 					} else if (scanType.equalsIgnoreCase("first")) {
-						temp = 1;
+						barcodeType = 1;
 					} else {
-						temp = 2;
+						barcodeType = 2;
 					}
 
 					String resultValue = ValidateBarcodesEFISC
-							.validateBarcode(temp, result.getText());
+							.validateBarcode(barcodeType, result.getText());
 					// A null from validateBarcode means the code was read but rejected, so the
 					// error path runs instead.
 					if (resultValue != null) {

@@ -602,31 +602,31 @@ public class BarcodeScannerOBP extends Activity implements Camera.PreviewCallbac
 					
 					wait = true;
 	
-					// temp is the barcode position the validator expects. In the single modes it
+					// barcodeNumber is the barcode position the validator expects. In the single modes it
 					// is fixed by scanType, because scanCount never leaves 1 there.
-					int temp;
+					int barcodeNumber;
 	
 					if (scanType.equalsIgnoreCase("default")) {
-						temp = scanCount;
+						barcodeNumber = scanCount;
 					} else if (scanType.equalsIgnoreCase("first")) {
-						temp = 1;
+						barcodeNumber = 1;
 					} else if (scanType.equalsIgnoreCase("second")) {
-						temp = 2;
+						barcodeNumber = 2;
 					} else {
-						temp = 3;
+						barcodeNumber = 3;
 					}
 	
 	
 					String resultValue = result.getText();
 	
 	
-					validBarcode = ValidateBarcodesOBP.validateBarcode(temp, resultValue,
+					validBarcode = ValidateBarcodesOBP.validateBarcode(barcodeNumber, resultValue,
 							type);
 					if (validBarcode == true) {
 						successBox.setVisibility(View.VISIBLE);
 						greenBorder.setVisibility(View.VISIBLE);
 						successTick.setVisibility(View.VISIBLE);
-						// Storage goes by scanCount rather than temp, so a single-mode scan always
+						// Storage goes by scanCount rather than barcodeNumber, so a single-mode scan always
 						// lands in barcode1, which is the slot returned when numberOfScans is 1.
 						switch (scanCount) {
 						case 1:

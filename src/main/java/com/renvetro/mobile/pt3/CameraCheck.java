@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class CameraCheck extends CordovaPlugin {
 	@Override
-	public boolean execute(String actionType, JSONArray arg1,
+	public boolean execute(String actionType, JSONArray args,
 			CallbackContext callbackContext) throws JSONException {
 		boolean isAction = true;
 		if (actionType.equals(PluginContants.ACTION_CAMERA_CHECK)) {

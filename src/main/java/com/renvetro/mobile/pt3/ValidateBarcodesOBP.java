@@ -136,13 +136,13 @@ public class ValidateBarcodesOBP {
 		// 5 for Taipei water, so parsing fits an int.
 		String amountPart = input.substring(amount_start_index);
 		if (isDigitOnly(amountPart)) {
-			Integer year = new Integer(amountPart);
+			Integer amount = new Integer(amountPart);
 			if (type_barcode.equalsIgnoreCase(TYPE_TAIPOWER)) {
 
 				result = true;
 			} else if (type_barcode.equalsIgnoreCase(TYPE_TAIPEI_WATER)) {
 				// Taipei water amounts above 30000 are rejected.
-				if (year <= 30000) {
+				if (amount <= 30000) {
 					result = true;
 				}
 			}
