@@ -226,9 +226,8 @@ public class NotificationPlugin extends CordovaPlugin{
 								
 
 								Intent local = GooglePlayServicesUtil.a(cordova.getActivity(), resultCode, -1);
-								// 9000 repeats PLAY_SERVICES_RESOLUTION_REQUEST.
-								du d = new du(cordova.getActivity(), local, 9000);
-								d.onClick(dialog, -1);
+								du d = new du(cordova.getActivity(), local, PLAY_SERVICES_RESOLUTION_REQUEST);
+								d.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 
 							}
 						});
