@@ -225,8 +225,8 @@ public class NotificationPlugin extends CordovaPlugin{
 								dialog.dismiss(); 
 								
 
-								Intent local = GooglePlayServicesUtil.a(cordova.getActivity(), resultCode, -1);
-								du d = new du(cordova.getActivity(), local, PLAY_SERVICES_RESOLUTION_REQUEST);
+								Intent resolutionIntent = GooglePlayServicesUtil.a(cordova.getActivity(), resultCode, -1);
+								du d = new du(cordova.getActivity(), resolutionIntent, PLAY_SERVICES_RESOLUTION_REQUEST);
 								d.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 
 							}
