@@ -488,9 +488,7 @@ public class ChildBrowser extends CordovaPlugin {
 
 	public static void sendJavascript() {
 		if (!citiCallback.equals("")) {
-			String jsString = null;
-			jsString = "javascript:{" + citiCallback + "();}";
-			mainwebview.loadUrl(jsString);
+			mainwebview.loadUrl("javascript:{" + citiCallback + "();}");
 		}
 	}
 
