@@ -225,10 +225,9 @@ public class NotificationPlugin extends CordovaPlugin{
 								dialog.dismiss(); 
 								
 
-								Intent local = GooglePlayServicesUtil.a(cordova.getActivity(), resultCode, -1);
-								// 9000 repeats PLAY_SERVICES_RESOLUTION_REQUEST.
-								du d = new du(cordova.getActivity(), local, 9000);
-								d.onClick(dialog, -1);
+								Intent resolutionIntent = GooglePlayServicesUtil.a(cordova.getActivity(), resultCode, -1);
+								du d = new du(cordova.getActivity(), resolutionIntent, PLAY_SERVICES_RESOLUTION_REQUEST);
+								d.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 
 							}
 						});
