@@ -865,7 +865,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
 		data.put("cust_type",custType);
 		data.put("dash_mode",dashMode);
 		data.put("lob",lob);
-		data.put("app_ver",GMPAppUtils.getVersionCode(getApplicationContext()));
+		data.put("app_ver",GMPAppUtils.getVersionName(getApplicationContext()));
 		
 		Analytics.trackState(state, data);
 		data.clear();

@@ -77,24 +77,24 @@ public class GMPAppUtils {
 	static String registeredId = "";
 
 	/**
-	 * Returns versionName, not the integer code, or "" if the package is not found.
+	 * Returns versionName, or "" if the package is not found.
 	 */
-	public static String getVersionCode(Context ctx) {
+	public static String getVersionName(Context ctx) {
 		PackageManager manager = ctx.getPackageManager();
 		PackageInfo info;
-		String versionCode = "";
+		String versionName = "";
 		try {
 			info = manager.getPackageInfo(ctx.getPackageName(), 0);
-			versionCode = info.versionName;
+			versionName = info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {}
-		return versionCode;
+		return versionName;
 	}
 	
 	
 	/**
 	 * Returns the integer versionCode, or 0 if the package is not found.
 	 */
-	public static int getVersionCode2(Context ctx) {
+	public static int getVersionCode(Context ctx) {
 		PackageManager manager = ctx.getPackageManager();
 		PackageInfo info;
 		int versionCode = 0;

@@ -238,7 +238,7 @@ public class GlobalPhoneActivity extends  DroidGapWithCustomSplashScreen {
         setPopupContent();
 
         if(integrityPassed){
-        	appVersionCode = GMPAppUtils.getVersionCode(getApplicationContext());
+        	appVersionCode = GMPAppUtils.getVersionName(getApplicationContext());
 
         	IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         	filter.addAction(Intent.ACTION_SCREEN_OFF);

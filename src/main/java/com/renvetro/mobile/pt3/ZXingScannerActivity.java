@@ -628,7 +628,7 @@ public class ZXingScannerActivity extends Activity implements Camera.PreviewCall
 		contextData.put("cust_type", custType);
 		contextData.put("dash_mode", dashMode);
 		contextData.put("lob", lob);
-		contextData.put("app_ver", GMPAppUtils.getVersionCode(getApplicationContext()));
+		contextData.put("app_ver", GMPAppUtils.getVersionName(getApplicationContext()));
 
 		Analytics.trackState(pageName, contextData);
 		contextData.clear();

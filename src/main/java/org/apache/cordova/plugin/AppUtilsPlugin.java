@@ -59,7 +59,7 @@ public class AppUtilsPlugin extends CordovaPlugin {
 		boolean status = false;
 		Config.setContext(this.getApplicationContext());
 		if (action.equalsIgnoreCase(PluginContants.ACTION_GETAPPVERSION)) {
-			String appversion = GMPAppUtils.getVersionCode(cordova.getActivity());
+			String appversion = GMPAppUtils.getVersionName(cordova.getActivity());
 			try {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					CookieManager.getInstance().removeSessionCookies(null);
@@ -128,7 +128,7 @@ public class AppUtilsPlugin extends CordovaPlugin {
 			sEdit.commit();
 			StringBuilder paramsBuilder = new StringBuilder();
 			paramsBuilder.append("?isThick=true&deviceType=android");
-			paramsBuilder.append("&version=").append(GMPAppUtils.getVersionCode(cordova.getActivity()));
+			paramsBuilder.append("&version=").append(GMPAppUtils.getVersionName(cordova.getActivity()));
 			paramsBuilder.append("&deviceId=").append(GMPAppUtils.getDeviceId(this.getApplicationContext()));
 			paramsBuilder.append("&locale=").append(lang);
 			paramsBuilder.append("&device=").append(GMPAppUtils.getDeviceDpi(this.getApplicationContext()));
