@@ -46,19 +46,13 @@ public class CitiPassPlugin extends CordovaPlugin {
 			if (bIsInited == false) {
 				String ret = initializeToken(this.getAppActivity(), otpLength,
 						srv_exponent, srv_modulus, srv_random);
-				if (ret.equals(""))
-					callbackContext.error("Token initialization failed");
-				else
-					callbackContext.success(ret);
+				answer(callbackContext, ret, "Token initialization failed");
 			} else {
 				try {
 					OCRATokenAndroid.removeToken(this.getAppActivity());
 					String ret = initializeToken(this.getAppActivity(),
 							otpLength, srv_exponent, srv_modulus, srv_random);
-					if (ret.equals(""))
-						callbackContext.error("Token initialization failed");
-					else
-						callbackContext.success(ret);
+					answer(callbackContext, ret, "Token initialization failed");
 				} catch (DataStoreException e) {
 					callbackContext.error(e.getMessage());
 				}
@@ -74,10 +68,7 @@ public class CitiPassPlugin extends CordovaPlugin {
 		} else if (command.equalsIgnoreCase(PluginContants.ACTION_GETAUTHOTP)) {
 			String OTP = getAuthOTP(this.getAppActivity(),
 					args.getString(0));
-			if (OTP.equals(""))
-				callbackContext.error("OTP generation failed");
-			else
-				callbackContext.success(OTP);
+			answer(callbackContext, OTP, "OTP generation failed");
 		} else if (command.equalsIgnoreCase(PluginContants.ACTION_RESYNC)) {
 			final String pin = args.getString(0);
 			final String otp1 = getAuthOTP(this.getAppActivity(), pin);
@@ -106,6 +97,14 @@ public class CitiPassPlugin extends CordovaPlugin {
 		}
 
 		return true;
+	}
+
+	// The token calls answer "" when they fail
+	private static void answer(CallbackContext callbackContext, String result, String failure) {
+		if (result.equals(""))
+			callbackContext.error(failure);
+		else
+			callbackContext.success(result);
 	}
 
 	public static void sendJavascript(JSONObject jSonData) {

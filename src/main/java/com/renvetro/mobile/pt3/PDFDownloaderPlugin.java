@@ -180,20 +180,23 @@ public class PDFDownloaderPlugin extends CordovaPlugin {
 						}
 					}
 					else {
-						sendJavascript("2");
-						sendJavascript("3");
+						unblockWithError();
 					}
 				}
 				else {
-					sendJavascript("2");
-					sendJavascript("3");
+					unblockWithError();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-				sendJavascript("2");
-				sendJavascript("3");
+				unblockWithError();
 			}
 			return null;
+		}
+
+		// Unblocks the page and tells it the PDF could not be opened
+		private void unblockWithError() {
+			sendJavascript("2");
+			sendJavascript("3");
 		}
 
 
